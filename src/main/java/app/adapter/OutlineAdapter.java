@@ -1,0 +1,99 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.e.b.j;
+
+import app.model.TextPair;
+
+import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists TextPair items. Each row shows an image driven by the item's key and a title cut from the
+ * item's value.
+ */
+public class OutlineAdapter extends BaseAdapter {
+    ArrayList<TextPair> items;
+
+    LayoutInflater inflater;
+
+    public OutlineAdapter(Context ctx, ArrayList<TextPair> items) {
+        this.items = items;
+        this.inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    /**
+     * Swaps the list reference rather than copying its contents, then redraws the rows.
+     */
+    public void setItems (ArrayList<TextPair> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public TextPair getItem(int i) {
+        return this.items.get(i);
+    }
+
+    /**
+     * Removes from the same list the caller passed in, so the caller's list shrinks too.
+     */
+    public void removeItem (int i){
+        this.items.remove(i);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder = null;
+
+        if (view == null) {
+            viewHolder = new ViewHolder();
+            view = this.inflater.inflate(R.layout.outlinelist, null);
+
+            viewHolder.thumbnail = (ImageView)view.findViewById(R.id.grid_item1);
+            viewHolder.title = (TextView)view.findViewById(R.id.txttext);
+
+            view.setTag(viewHolder);
+        }
+        else {
+            viewHolder = (ViewHolder)view.getTag();
+        }
+
+        viewHolder = (ViewHolder)view.getTag();
+
+        // The value needs a '.' after its last '/'. For "/themes/blue.png" the title is "blue".
+        // With no '.', the end index is -1 and substring throws.
+        TextPair item = items.get(i);
+        // file name without its folder and extension
+        String filename = item.value.substring(item.value.lastIndexOf("/") + 1, item.value.lastIndexOf("."));
+
+        j.p(viewHolder.thumbnail).b(R.drawable.load_icon).a(item.key);
+        viewHolder.title.setText(filename);
+
+        return view;
+    }
+
+    class ViewHolder {
+        ImageView thumbnail;
+        TextView title;
+    }
+}
