@@ -13,6 +13,7 @@ import android.widget.TextView;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppState;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPreferences;
+import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.StickerStorage;
 
 /**
  * Grid of font samples. The row whose name equals the saved key font shows a check.
@@ -40,7 +41,7 @@ public class FontAdapter extends BaseAdapter {
 		// 195 px gives 540 x 345.
 		this.params = new RelativeLayout.LayoutParams(
 				AppState.screenWidth / 2,
-				(AppState.screenWidth / 2) - AppState.dpToPx(this.context, 65));
+				(AppState.screenWidth / 2) - StickerStorage.dpToPx(this.context, 65));
 	}
 
 	@Override

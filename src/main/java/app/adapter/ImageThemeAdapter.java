@@ -72,7 +72,7 @@ public class ImageThemeAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder)view.getTag();
 		}
 
-		Glide.with(this.context).b().load(this.images[i]).into(viewHolder.image);
+		Glide.with(this.context).asBitmap().load(this.images[i]).into(viewHolder.image);
 
 		// Visibility is set both ways because recycled rows keep their previous mark.
 		if (this.prefs.getBackgroundColor().equals(this.names.get(i))) {

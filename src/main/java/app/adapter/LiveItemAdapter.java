@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.e.b.j;
+import com.koushikdutta.ion.Ion;
 
 import com.squareup.picasso.Picasso;
 
@@ -20,6 +20,7 @@ import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_activity.Kannada_Custom;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppState;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPreferences;
+import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.StickerStorage;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class LiveItemAdapter extends BaseAdapter {
         this.items = items;
         // Rows are half the screen wide and 65 dp shorter than that. For example, a 1080 px screen
         // where 65 dp is 195 px gives 540 x 345.
-        this.itemParams = new RelativeLayout.LayoutParams(AppState.screenWidth / 2, AppState.screenWidth / 2 - AppState.dpToPx(ctx, 65));
+        this.itemParams = new RelativeLayout.LayoutParams(AppState.screenWidth / 2, AppState.screenWidth / 2 - StickerStorage.dpToPx(ctx, 65));
 
         prefs = new KeyboardPreferences(ctx);
     }
@@ -114,10 +115,10 @@ public class LiveItemAdapter extends BaseAdapter {
         // drawing. The preview then keeps whatever the recycled view showed.
         try {
             if(this.getItem(i).selected) {
-                Picasso.get().k(this.getItem(i).text).into(holder.preview);
+                Picasso.get().load(this.getItem(i).text).into(holder.preview);
             }
             else {
-                j.p(holder.preview).b(R.drawable.load_icon).a(this.getItem(i).title);
+                Ion.with(holder.preview).placeholder(R.drawable.load_icon).load(this.getItem(i).title);
             }
         }
         catch (Exception e) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.b.j;
+import com.koushikdutta.ion.Ion;
 
 import app.model.TextPair;
 
@@ -86,7 +86,7 @@ public class OutlineAdapter extends BaseAdapter {
         // file name without its folder and extension
         String filename = item.value.substring(item.value.lastIndexOf("/") + 1, item.value.lastIndexOf("."));
 
-        j.p(viewHolder.thumbnail).b(R.drawable.load_icon).a(item.key);
+        Ion.with(viewHolder.thumbnail).placeholder(R.drawable.load_icon).load(item.key);
         viewHolder.title.setText(filename);
 
         return view;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppState;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPreferences;
+import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.StickerStorage;
 
 /**
  * Grid of sounds. The label shows names[i], while selection compares the saved sound with
@@ -42,7 +43,7 @@ public class SoundAdapter extends BaseAdapter {
 		// where 65 dp is 195 px.
 		this.params = new RelativeLayout.LayoutParams(
 				AppState.screenWidth / 2,
-				(AppState.screenWidth / 2) - AppState.dpToPx(this.context, 65));
+				(AppState.screenWidth / 2) - StickerStorage.dpToPx(this.context, 65));
 	}
 
 	@Override

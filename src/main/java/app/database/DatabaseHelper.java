@@ -16,14 +16,14 @@ import java.io.InputStream;
  * first use. The version is fixed at 1 and onCreate/onUpgrade are empty, so the schema comes only
  * from that asset.
  */
-class DatabaseHelper extends SQLiteOpenHelper {
+public class DatabaseHelper extends SQLiteOpenHelper {
     private static String databasePath;
     private static String databaseName;
 
     private SQLiteDatabase database;
     public final Context context;
 
-    DatabaseHelper(Context context, String databaseName) {
+    public DatabaseHelper(Context context, String databaseName) {
         super(context, databaseName, null, 1);
         this.context = context;
         databasePath = context.getDatabasePath(databaseName).getParent() + "/";
@@ -106,7 +106,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    SQLiteDatabase getDatabase(){
+    public SQLiteDatabase getDatabase(){
         String myPath = databasePath + databaseName;
         if(database == null){
             initializeDatabase();

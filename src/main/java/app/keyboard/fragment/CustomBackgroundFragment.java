@@ -39,7 +39,7 @@ public class CustomBackgroundFragment extends Fragment
 		rootView = inflater.inflate(R.layout.custom_fragment, container, false);
 		gridView = rootView.findViewById(R.id.gvimg);
 
-		utils = new KeyboardPreferences(p());
+		utils = new KeyboardPreferences(getContext());
 
 		// Index 0 is the gallery tile, so backgroundNames must line up with these thumbnails. Its
 		// first entry is never applied on click.
@@ -58,7 +58,7 @@ public class CustomBackgroundFragment extends Fragment
 
 		backgroundNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.custom_background)));
 
-		adapter = new CustomBackgroundAdapter(p(), backgroundNames, thumbnails);
+		adapter = new CustomBackgroundAdapter(getContext(), backgroundNames, thumbnails);
 
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -66,7 +66,7 @@ public class CustomBackgroundFragment extends Fragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				Kannada_Custom.hideKeyboard(g());
+				Kannada_Custom.hideKeyboard(getActivity());
 				// The first item opens the gallery instead of applying a bundled background
 				if(position == 0) {
 					Kannada_Custom.instance.pickImage();

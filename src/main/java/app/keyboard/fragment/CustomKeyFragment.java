@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import app.adapter.ThemeAdapter;
 
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
-import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_activity.Kannada_Starting;
+import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_activity.Kannada_Custom;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPreferences;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class CustomKeyFragment extends Fragment {
     class ClickListner implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            Kannada_Starting.hideKeyboard(getActivity());
+            Kannada_Custom.hideKeyboard(getActivity());
             if (position == 0) {
                 // first item opens the color picker
                 showColorPicker();

@@ -29,22 +29,22 @@ public class FontsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.custom_fonts_fragment, container, false);
-		utils = new KeyboardPreferences(p());
+		utils = new KeyboardPreferences(getContext());
 		fontGrid = rootView.findViewById(R.id.list);
 		// fonts and fontPaths are parallel arrays: position N shows fonts[N] and saves
 		// fontPaths[N]. A new font must go into both at the same index. An asset missing from the
 		// fonts folder makes this view fail to build.
 		fonts = new Typeface[] {
-				Typeface.createFromAsset(p().getAssets(),"fonts/default.ttf"),
-				Typeface.createFromAsset(p().getAssets(),"fonts/souvenir.ttf"),
-				Typeface.createFromAsset(p().getAssets(),"fonts/romy.ttf"),
-				Typeface.createFromAsset(p().getAssets(),"fonts/ross.ttf"),
-				Typeface.createFromAsset(p().getAssets(),"fonts/tt1128m.ttf"),
-				Typeface.createFromAsset(p().getAssets(),"fonts/vandijkb.ttf"),
-				Typeface.createFromAsset(p().getAssets(),"fonts/zacmish.ttf"),
-				Typeface.createFromAsset(p().getAssets(),"fonts/skinny_drip.ttf"),
-				Typeface.createFromAsset(p().getAssets(),"fonts/goudhndn.ttf"),
-				Typeface.createFromAsset(p().getAssets(),"fonts/chiller.ttf")};
+				Typeface.createFromAsset(getContext().getAssets(),"fonts/default.ttf"),
+				Typeface.createFromAsset(getContext().getAssets(),"fonts/souvenir.ttf"),
+				Typeface.createFromAsset(getContext().getAssets(),"fonts/romy.ttf"),
+				Typeface.createFromAsset(getContext().getAssets(),"fonts/ross.ttf"),
+				Typeface.createFromAsset(getContext().getAssets(),"fonts/tt1128m.ttf"),
+				Typeface.createFromAsset(getContext().getAssets(),"fonts/vandijkb.ttf"),
+				Typeface.createFromAsset(getContext().getAssets(),"fonts/zacmish.ttf"),
+				Typeface.createFromAsset(getContext().getAssets(),"fonts/skinny_drip.ttf"),
+				Typeface.createFromAsset(getContext().getAssets(),"fonts/goudhndn.ttf"),
+				Typeface.createFromAsset(getContext().getAssets(),"fonts/chiller.ttf")};
 
 		fontPaths = new String[] {
 				"fonts/default.ttf",
@@ -58,12 +58,12 @@ public class FontsFragment extends Fragment {
 				"fonts/goudhndn.ttf",
 				"fonts/chiller.ttf"};
 		// final so the click listener can capture it.
-		final FontAdapter adapter = new FontAdapter(fontPaths,fonts,p());
+		final FontAdapter adapter = new FontAdapter(fontPaths,fonts,getContext());
 		fontGrid.setAdapter(adapter);
 		fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Kannada_Custom.hideKeyboard(g());
+				Kannada_Custom.hideKeyboard(getActivity());
 				// The asset path, not the Typeface, is saved, since a Typeface cannot be written
 				// to preferences.
 				utils.setKeyFont(fontPaths[position]);

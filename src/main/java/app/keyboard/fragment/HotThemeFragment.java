@@ -58,7 +58,7 @@ public class HotThemeFragment extends Fragment {
     private void showBackgroundDialog(final int position)
     {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(g(), R.style.MyAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
         builder.setMessage("do you want to change background?")
                 .setCancelable(false)
                 .setPositiveButton("Yes", new HotThemeYesListener(position)).setNegativeButton("No", new HotThemeNoListener(position));
@@ -110,7 +110,7 @@ public class HotThemeFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.themes_layout, container, false);
 
-        themePreferences = new KeyboardPreferences(p());
+        themePreferences = new KeyboardPreferences(getContext());
         AppConstants.themeMode=2;
 
         // Eleven thumbnails. Thumbnail i belongs to entry i of every string array below, so a new
@@ -143,7 +143,7 @@ public class HotThemeFragment extends Fragment {
         GridView colorPalatte = (GridView) rootView.findViewById(R.id.color_palette);
         // The adapter receives the backgrounds list and the thumbnails. Every preference change
         // below is followed by notifyDataSetChanged so the grid re-binds.
-        colorPalatte.setAdapter(themeAdapter = new ImageThemeAdapter(p(), themeBackgrounds, thumbnails));
+        colorPalatte.setAdapter(themeAdapter = new ImageThemeAdapter(getContext(), themeBackgrounds, thumbnails));
 
         colorPalatte.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -151,7 +151,7 @@ public class HotThemeFragment extends Fragment {
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
                 // Colours and icons are written before the background check, so they take effect
                 // in both branches and whatever the dialog answer.
-                Kannada_Custom.hideKeyboard(g());
+                Kannada_Custom.hideKeyboard(getActivity());
                 themePreferences.setTopBackground(topBackgrounds.get(position));
                 themePreferences.setForegroundColor(themeForegrounds.get(position));
                 themePreferences.setSpecialForegroundColor(specialKeyForegrounds.get(position));

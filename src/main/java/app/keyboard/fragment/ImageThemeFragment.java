@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.adapter.ImageThemeAdapter;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
+import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_activity.Kannada_Custom;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_activity.Kannada_Starting;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppConstants;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPreferences;
@@ -56,7 +57,7 @@ public class ImageThemeFragment extends Fragment {
     private void showBackgroundDialog(final int position)
     {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(g(), R.style.MyAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
         builder.setMessage("do you want to change background?")
                 .setCancelable(false)
                 .setPositiveButton("Yes", new ImageThemeYesListener(position)).setNegativeButton("No", new ImageThemeNoListener(position));
@@ -106,7 +107,7 @@ public class ImageThemeFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.themes_layout, container, false);
 
-        themePreferences = new KeyboardPreferences(p());
+        themePreferences = new KeyboardPreferences(getContext());
         AppConstants.themeMode=2;
 
         // Eleven thumbnails. Index i here matches index i in each string array below. A new theme
@@ -139,7 +140,7 @@ public class ImageThemeFragment extends Fragment {
         GridView colorPalatte = (GridView) rootView.findViewById(R.id.color_palette);
         // The adapter is built from the backgrounds list and thumbnails. It is re-bound after
         // every preference change.
-        colorPalatte.setAdapter(themeAdapter = new ImageThemeAdapter(p(), themeBackgrounds, thumbnails));
+        colorPalatte.setAdapter(themeAdapter = new ImageThemeAdapter(getContext(), themeBackgrounds, thumbnails));
 
         colorPalatte.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -147,7 +148,7 @@ public class ImageThemeFragment extends Fragment {
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
                 // Colours and icons are stored before the background branch, so they apply even if
                 // the dialog is still open.
-                Kannada_Starting.hideKeyboard(g());
+                Kannada_Custom.hideKeyboard(getActivity());
                 themePreferences.setTopBackground(topBackgrounds.get(position));
                 themePreferences.setForegroundColor(themeForegrounds.get(position));
                 themePreferences.setSpecialForegroundColor(specialKeyForegrounds.get(position));

@@ -35,7 +35,7 @@ import com.facebook.ads.InterstitialAdListener;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_activity.Kannada_Custom;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AdDialog;
-import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.ConnectivityHelper;
+import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppConstants;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPreferences;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.StickerStorage;
 
@@ -90,19 +90,18 @@ public class LiveThemeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.custom_fragment, container, false);
-        loadingDialog = new AdDialog(Objects.requireNonNull(p()));
+        loadingDialog = new AdDialog(Objects.requireNonNull(getContext()));
         gridView = (GridView) rootView.findViewById(R.id.gvimg);
         gridView.setNumColumns(2);
         messageView = (TextView) rootView.findViewById(R.id.txtmsg);
-        themeUtils = new KeyboardPreferences(Objects.requireNonNull(p()));
-        prefs = p().getSharedPreferences(StickerStorage.prefsName, 0);
+        themeUtils = new KeyboardPreferences(Objects.requireNonNull(getContext()));
+        prefs = getContext().getSharedPreferences(StickerStorage.prefsName, 0);
         prefs.getString("tokenid", "");
         selectedPosition = -1;
-        galleryAdapter = new LiveItemAdapter(g().getApplicationContext(), items);
+        galleryAdapter = new LiveItemAdapter(getActivity().getApplicationContext(), items);
         gridView.setAdapter(galleryAdapter);
         gridView.setVisibility(View.VISIBLE);
-        ConnectivityHelper connectivityHelper = ConnectivityHelper.getInstance(g().getApplicationContext());
-        if (connectivityHelper.isNetworkConnected(g().getApplicationContext())) {
+        if (AppConstants.isOnline(getActivity().getApplicationContext())) {
             messageView.setVisibility(View.GONE);
             // On API 11 and above the task runs on the thread pool, so it does not wait behind
             // other AsyncTasks on the serial executor.
@@ -136,7 +135,7 @@ public class LiveThemeFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        Volley.newRequestQueue(Objects.requireNonNull(p())).add(stringRequest);
+        Volley.newRequestQueue(Objects.requireNonNull(getContext())).add(stringRequest);
         return "";
     }
 
@@ -222,8 +221,8 @@ public class LiveThemeFragment extends Fragment {
      */
     public void loadInterstitialAd() {
         try {
-            interstitialAd = new InterstitialAd(Objects.requireNonNull(p()),
-                    C().getString(R.string.fb_full_save));
+            interstitialAd = new InterstitialAd(Objects.requireNonNull(getContext()),
+                    getResources().getString(R.string.fb_full_save));
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -323,18 +322,18 @@ public class LiveThemeFragment extends Fragment {
      * call runs.
      */
     @Override
-    public void g0() {
+    public void onDestroy() {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.destroy();
         }
-        super.g0();
+        super.onDestroy();
     }
 
     public class adapterImgClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            Kannada_Custom.hideKeyboard(g());
+            Kannada_Custom.hideKeyboard(getActivity());
             Token item = (Token) parent.getItemAtPosition(position);
             // The selected flag marks remote entries, matching the third Token argument that
             // parseGifThemes sets to true.
@@ -346,7 +345,7 @@ public class LiveThemeFragment extends Fragment {
                     // item.text is passed as the source URL and item.title as the target path.
                     new GifDownloadTask(item.text, item.title).execute();
                 } else {
-                    Toast.makeText(g().getApplicationContext(), "No Internet Connection Found", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), "No Internet Connection Found", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // local theme: apply it
@@ -366,7 +365,7 @@ public class LiveThemeFragment extends Fragment {
      * Any active network counts as available, without checking that it is connected.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) g().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }
@@ -500,7 +499,7 @@ public class LiveThemeFragment extends Fragment {
             cancelled = false;
             // A new dialog is made for each download. It cannot be cancelled, so the user waits
             // until the copy ends.
-            progressDialog = new ProgressDialog(p(), R.style.MyAlertDialogStyle);
+            progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogStyle);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMessage("Downloading...");
             progressDialog.setIndeterminate(false);

@@ -24,10 +24,10 @@ import androidx.fragment.app.Fragment;
 import app.adapter.OutlineAdapter;
 import app.model.TextPair;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -35,7 +35,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
-import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_stickers.NetworkChecker;
+import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppConstants;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AdDialog;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.StickerStorage;
 
@@ -221,7 +221,7 @@ public class OnlineStoreFragment extends Fragment {
         gridView.setAdapter(stickerAdapter);
         // Without a connection the list is never fetched and the status text shows the message
         // instead.
-        if (!NetworkChecker.isConnected(activity.getApplicationContext())) {
+        if (!AppConstants.isOnline(activity.getApplicationContext())) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText("Please Connect to Internet");
         } else {
@@ -264,41 +264,41 @@ public class OnlineStoreFragment extends Fragment {
      * failure the status text stays visible. Always returns "".
      */
     public String loadStickerList(String type) {
-        l stringRequest = null;
+        StringRequest stringRequest = null;
         if (type.equals("sticker")) {
-            stringRequest = new l("https://store.example/files/stiker.json",
-                    new o.b_2<String>() {
+            stringRequest = new StringRequest("https://store.example/files/stiker.json",
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             parseStickerJson(response);
                         }
                     },
-                    new o.a_2() {
+                    new Response.ErrorListener() {
 
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     }
             );
         } else {
-            stringRequest = new l("https://store.example/files/gif.json",
-                    new o.b_2<String>() {
+            stringRequest = new StringRequest("https://store.example/files/gif.json",
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             parseGifJson(response);
                         }
                     },
-                    new o.a_2() {
+                    new Response.ErrorListener() {
 
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     }
             );
         }
-        m.a(activity).a(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
         return "";
     }
 
@@ -479,11 +479,11 @@ public class OnlineStoreFragment extends Fragment {
                 if (!cancelled) {
                     // update preference value
                     String oldValues = prefs.getString(prefKey, "");
-                    c.d.c.e_2 gson = new c.d.c.e_2();
-                    String[] values = gson.i(oldValues, String[].class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    String[] values = gson.fromJson(oldValues, String[].class);
                     ArrayList<String> tmpList = new ArrayList<String>(Arrays.asList(values));
                     tmpList.add(fileName);
-                    String tmpValuesJson = gson.r(tmpList.toArray(new String[tmpList.size()]));
+                    String tmpValuesJson = gson.toJson(tmpList.toArray(new String[tmpList.size()]));
                     // commit writes synchronously, so the name is stored before the item leaves
                     // the grid.
                     prefs.edit().putString(prefKey, tmpValuesJson).commit();

@@ -38,7 +38,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.gson.Gson;
 
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
-import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_stickers.NetworkChecker;
+import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppConstants;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AdDialog;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.StickerStorage;
 
@@ -272,7 +272,7 @@ public class OnlineStoreFragment2 extends Fragment {
         items = new ArrayList<>();
         adapter = new OutlineAdapter(activity.getApplicationContext(), items);
         gridView.setAdapter(adapter);
-        if (!NetworkChecker.isConnected(activity.getApplicationContext())) {
+        if (!AppConstants.isOnline(activity.getApplicationContext())) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText("Please Connect to Internet");
         } else {

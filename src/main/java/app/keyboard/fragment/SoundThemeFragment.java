@@ -30,7 +30,7 @@ public class SoundThemeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.themes_layout, container, false);
-        themeUtils = new KeyboardPreferences(p());
+        themeUtils = new KeyboardPreferences(getContext());
         // soundFiles and soundNames are parallel arrays, so the same index is the same sound. Both
         // must keep equal length and order because the grid position indexes soundFiles.
         soundFiles = new String[]{"default_sound", "tick", "water", "water2", "piano", "key_drop", "switch_btn", "tip", "tiktok", "doubledrop", "door", "cool"};
@@ -38,12 +38,12 @@ public class SoundThemeFragment extends Fragment {
         parentLayout = (RelativeLayout) rootView.findViewById(R.id.rl_parent);
         GridView gridView = (GridView) rootView.findViewById(R.id.color_palette);
         gridView.setNumColumns(2);
-        SoundAdapter adapter = new SoundAdapter(p(), soundNames, soundFiles);
+        SoundAdapter adapter = new SoundAdapter(getContext(), soundNames, soundFiles);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Kannada_Custom.hideKeyboard(g());
+                Kannada_Custom.hideKeyboard(getActivity());
                 adapter.notifyDataSetChanged();
                 // Stores the file name, not the label. Position 3 stores "water2" for "Water
                 // Drop".

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import app.adapter.ImageThemeAdapter;
 
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
+import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_activity.Kannada_Custom;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_activity.Kannada_Starting;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppConstants;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPreferences;
@@ -32,7 +33,7 @@ public class ThemesFragment extends Fragment {
 			specialKeyNormalColors, specialKeyPressedColors, specialKeyForegrounds,
 			menuLabels,emojiLabels,artLabels,stickerLabels,gifLabels,micLabels,
 			closeLabels,enableLabels,disableLabels;
-	public ImageThemeAdapter adapter;
+	public static ImageThemeAdapter adapter;
 	KeyboardPreferences utils;
 
 	/**
@@ -40,7 +41,7 @@ public class ThemesFragment extends Fragment {
 	 */
 	private void showBackgroundDialog(int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder
-				(g(),R.style.MyAlertDialogStyle);
+				(getActivity(),R.style.MyAlertDialogStyle);
 		builder.setMessage("do you want to change background?")
 
 				.setCancelable(false).setPositiveButton("Yes", new ConfirmClickListener(position))
@@ -91,7 +92,7 @@ public class ThemesFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.themes_layout, container, false);
 
-		utils = new KeyboardPreferences(p());
+		utils = new KeyboardPreferences(getContext());
 
 		// Records this tab as the selected one in shared state.
 		AppConstants.selectedTab = 1;
@@ -134,14 +135,14 @@ public class ThemesFragment extends Fragment {
 
 		// The grid's items come from backgrounds and themeThumbnails, so those two set how many
 		// positions a click can report.
-		adapter = new ImageThemeAdapter(p(), backgrounds, themeThumbnails);
+		adapter = new ImageThemeAdapter(getContext(), backgrounds, themeThumbnails);
 
 		gv.setAdapter(adapter);
 
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Kannada_Starting.hideKeyboard(g());
+				Kannada_Custom.hideKeyboard(getActivity());
 				utils.setTopBackground(topBackgrounds.get(position));
 				utils.setBackgroundColor(backgrounds.get(position));
 

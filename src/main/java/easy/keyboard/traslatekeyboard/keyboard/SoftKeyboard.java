@@ -1156,11 +1156,11 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         } else if (prefs.getString("from", from).equals("live")) {
 
             String pathForGif = settings.getIsBg();
-            com.bumptech.glide.b_2.t(getApplicationContext()).q(pathForGif).f(com.bumptech.glide.load.n.j.a).s0(backgroundImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(pathForGif).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(backgroundImage);
         } else if (prefs.getString("from", from).equals("custombg")) {
-            com.bumptech.glide.b_2.t(getApplicationContext()).p(getResources().getIdentifier(settings.getIsBg(), "drawable", getPackageName())).f(com.bumptech.glide.load.n.j.a).s0(backgroundImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(getResources().getIdentifier(settings.getIsBg(), "drawable", getPackageName())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(backgroundImage);
         } else {
-            com.bumptech.glide.b_2.t(getApplicationContext()).p(getResources().getIdentifier(settings.getBackgroundColor(), "drawable", getPackageName())).f(com.bumptech.glide.load.n.j.a).s0(backgroundImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(getResources().getIdentifier(settings.getBackgroundColor(), "drawable", getPackageName())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(backgroundImage);
         }
 
         menuButton.setImageResource(getResources().getIdentifier(settings.getIconMenu(), "drawable", getPackageName()));

@@ -32,13 +32,13 @@ public class StoragePermissionSlide extends SlideFragment {
      * Asks for storage write, storage read and audio recording together under one request code.
      */
     private void requestStoragePermission() {
-        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(g(),
+        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                 "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            androidx.core.app.ActivityCompat.requestPermissions(g(), new String[]{
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, permissionRequestCode);
             return;
         }
-        androidx.core.app.ActivityCompat.requestPermissions(g(),
+        androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO},
                 permissionRequestCode);
     }
@@ -83,9 +83,9 @@ public class StoragePermissionSlide extends SlideFragment {
      * PackageManager.PERMISSION_GRANTED. A single refusal keeps this false.
      */
     public boolean w1() {
-        return androidx.core.content.ContextCompat.checkSelfPermission(g(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && androidx.core.content.ContextCompat.checkSelfPermission(g(),
-                Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && androidx.core.content.ContextCompat.checkSelfPermission(g(),
+        return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
+                Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.RECORD_AUDIO) == 0;
     }
 

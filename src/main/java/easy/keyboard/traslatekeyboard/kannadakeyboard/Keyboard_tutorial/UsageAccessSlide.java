@@ -28,8 +28,8 @@ public class UsageAccessSlide extends SlideFragment {
             // The dialog appears only when usage access is not allowed. 0 is
             // AppOpsManager.MODE_ALLOWED, and any other mode, including the default, counts as not
             // granted.
-            if (!(((AppOpsManager) g().getApplicationContext().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(
-                    "android:get_usage_stats", Process.myUid(), g().getApplicationContext().getPackageName()) == 0)) {
+            if (!(((AppOpsManager) getActivity().getApplicationContext().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(
+                    "android:get_usage_stats", Process.myUid(), getActivity().getApplicationContext().getPackageName()) == 0)) {
                 showUsageAccessDialog();
             }
         }
@@ -45,7 +45,7 @@ public class UsageAccessSlide extends SlideFragment {
         // Not cancelable, so the user has to close it with one of the two buttons.
         builder.setCancelable(false);
         builder.setMessage(
-                "Android needs special permission to work " + C().getString(R.string.app_name) + " App." + "\n\n" + "Without permission App Will Not Work properly.");
+                "Android needs special permission to work " + getResources().getString(R.string.app_name) + " App." + "\n\n" + "Without permission App Will Not Work properly.");
         builder.setPositiveButton("Permissions", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
@@ -93,8 +93,8 @@ public class UsageAccessSlide extends SlideFragment {
      * allowed.
      */
     public boolean w1() {
-        return ((AppOpsManager) g().getApplicationContext().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(
-                "android:get_usage_stats", Process.myUid(), g().getApplicationContext().getPackageName()) == 0;
+        return ((AppOpsManager) getActivity().getApplicationContext().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(
+                "android:get_usage_stats", Process.myUid(), getActivity().getApplicationContext().getPackageName()) == 0;
     }
 
     public String x1() {

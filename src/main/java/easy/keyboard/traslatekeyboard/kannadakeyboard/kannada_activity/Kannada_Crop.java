@@ -38,7 +38,7 @@ public class Kannada_Crop extends Activity implements View.OnClickListener {
         backImage = findViewById(R.id.imgback);
         cropImageView = findViewById(R.id.cropImageView);
         cropImageView.setFixedAspectRatio(true);
-        cropImageView.d(720, 491);
+        cropImageView.setAspectRatio(720, 491);
     }
 
     /**
@@ -63,10 +63,10 @@ public class Kannada_Crop extends Activity implements View.OnClickListener {
             case R.id.Button_left:
                 // Rotates the whole current image, not just the crop frame. Taps accumulate: two
                 // left taps give a 180 degree turn.
-                cropImageView.setImageBitmap(rotateBitmap(cropImageView.getBitmap(), -90));
+                cropImageView.setImageBitmap(bitmap = rotateBitmap(bitmap, -90));
                 break;
             case R.id.Button_right:
-                cropImageView.setImageBitmap(rotateBitmap(cropImageView.getBitmap(), 90));
+                cropImageView.setImageBitmap(bitmap = rotateBitmap(bitmap, 90));
                 break;
 
             case R.id.Button_crop:

@@ -90,26 +90,26 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
         // Each container receives its fragment once, here. The show*Panel methods only toggle
         // visibility, so fragment state survives tab switches.
         FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-        transaction1.k(R.id.rlbg, new CustomBackgroundFragment());
-        transaction1.e();
+        transaction1.replace(R.id.rlbg, new CustomBackgroundFragment());
+        transaction1.commit();
         FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
-        transaction3.k(R.id.rlstk, new OnlineStoreFragment2(this, "sticker"));
-        transaction3.e();
+        transaction3.replace(R.id.rlstk, new OnlineStoreFragment2(this, "sticker"));
+        transaction3.commit();
         FragmentTransaction transaction5 = getSupportFragmentManager().beginTransaction();
-        transaction5.k(R.id.rlgif, new OnlineStoreFragment(this, "gif"));
-        transaction5.e();
+        transaction5.replace(R.id.rlgif, new OnlineStoreFragment(this, "gif"));
+        transaction5.commit();
         FragmentTransaction transaction7 = getSupportFragmentManager().beginTransaction();
-        transaction7.k(R.id.rlkeys, new CustomKeyFragment());
-        transaction7.e();
+        transaction7.replace(R.id.rlkeys, new CustomKeyFragment());
+        transaction7.commit();
         FragmentTransaction transaction9 = getSupportFragmentManager().beginTransaction();
-        transaction9.k(R.id.rlfont, new FontsFragment());
-        transaction9.e();
+        transaction9.replace(R.id.rlfont, new FontsFragment());
+        transaction9.commit();
         FragmentTransaction transaction11 = getSupportFragmentManager().beginTransaction();
-        transaction11.k(R.id.rlsound, new SoundThemeFragment());
-        transaction11.e();
+        transaction11.replace(R.id.rlsound, new SoundThemeFragment());
+        transaction11.commit();
         FragmentTransaction transaction13 = getSupportFragmentManager().beginTransaction();
-        transaction13.k(R.id.rllive, new LiveThemeFragment());
-        transaction13.e();
+        transaction13.replace(R.id.rllive, new LiveThemeFragment());
+        transaction13.commit();
     }
 
     /**

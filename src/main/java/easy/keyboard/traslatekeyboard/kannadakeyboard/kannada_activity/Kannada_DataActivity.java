@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import c.d.c.e_2;
+import com.google.gson.Gson;
 
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPreferences;
@@ -176,8 +176,8 @@ public class Kannada_DataActivity extends Activity {
             filesort[i] = filename.substring(0, filename.indexOf("."));
         }
 
-        e_2 gson = new e_2();
-        String names_gif = gson.r(filesort);
+        Gson gson = new Gson();
+        String names_gif = gson.toJson(filesort);
         SharedPreferences.Editor editor = prefs.edit();
         // Stored under "gifnm"; sticker names use "stknm" in the same preferences.
         editor.putString("gifnm", names_gif);
@@ -193,8 +193,8 @@ public class Kannada_DataActivity extends Activity {
         }
 
 
-        e_2 gson = new e_2();
-        String names_stk = gson.r(filesort);
+        Gson gson = new Gson();
+        String names_stk = gson.toJson(filesort);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("stknm", names_stk);
         editor.commit();
@@ -234,7 +234,7 @@ public class Kannada_DataActivity extends Activity {
                     // keyboard is already enabled.
                     if (imm.getEnabledInputMethodList().toString()
                             .contains(getPackageName())) {
-                        Intent intent = new Intent(Kannada_DataActivity.this, MainActivity.class);
+                        Intent intent = new Intent(Kannada_DataActivity.this, Kannada_Starting.class);
                         startActivity(intent);
 
                     } else {

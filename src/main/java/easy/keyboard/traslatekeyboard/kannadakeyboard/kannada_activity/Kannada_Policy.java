@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
-import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.ConnectivityHelper;
+import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppConstants;
 
 /**
  * Shows the privacy policy page, from the web when a network is available and from a bundled copy
@@ -75,7 +75,7 @@ public class Kannada_Policy extends Activity {
 
 
             // Offline, the bundled asset page is loaded and the user is also asked to connect.
-            if (!ConnectivityHelper.getInstance(getApplicationContext()).isNetworkConnected(getApplicationContext())) {
+            if (!AppConstants.isOnline(getApplicationContext())) {
                 progressDialog.show();
                 try {
                     webView.loadUrl("file:///android_asset/Privacypolicy.html");

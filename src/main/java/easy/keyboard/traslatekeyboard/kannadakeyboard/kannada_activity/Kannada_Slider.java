@@ -111,7 +111,7 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
             // posts to the thread handling the click.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Kannada_Slider.this.startActivity(new Intent(Kannada_Slider.this, MainActivity.class));
+                    Kannada_Slider.this.startActivity(new Intent(Kannada_Slider.this, Kannada_Starting.class));
                     Kannada_Slider.this.finish();
                 }
             }, 1000);
