@@ -849,7 +849,9 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             }
 
             suggestionsLayout.removeAllViews();
-            deleteCount = 1;
+            // The next space replaces what is left of the word.
+            currentWord = composingText.toString();
+            deleteCount = currentWord.length() + 1;
             suggestionsScroll.setVisibility(View.GONE);
             menuButton.setVisibility(View.VISIBLE);
             if (settings.getSpeechToText()) {

@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 /**
  * Sticker panel: a row of pack tabs above a grid of the selected pack's images, read from
- * StickerStorage.stickerMap. Tapping an image shares it with the app in front.
+ * StickerStorage.stickerMap and stickerFiles. Tapping an image shares it with the app in front.
  */
 public class StickerController {
 
@@ -163,8 +163,17 @@ public class StickerController {
         grid.setSelection(0);
     }
 
+    /**
+     * The packs of the last scan plus those installed from the store since, which
+     * StickerStorage.loadFolderFiles keeps in stickerFiles or gifFiles.
+     */
     HashMap<String, String[]> getPackMap() {
-        return gifs ? StickerStorage.gifMap : StickerStorage.stickerMap;
+        HashMap<String, String[]> map = new HashMap<>(gifs ? StickerStorage.gifFiles : StickerStorage.stickerFiles);
+        HashMap<String, String[]> scanned = gifs ? StickerStorage.gifMap : StickerStorage.stickerMap;
+        if (scanned != null) {
+            map.putAll(scanned);
+        }
+        return map;
     }
 
     /**
