@@ -123,8 +123,6 @@ public class OnlineStoreFragment extends Fragment {
                     File fileDir = target;
                     fileDir.mkdirs();
                 } else { // for file
-                    // Archives need not list the pack folder as an entry of its own.
-                    target.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(target);
                     int len;
                     while ((len = zipIn.read(buffer)) != -1) {

@@ -114,8 +114,6 @@ public class OnlineStoreFragment2 extends Fragment {
                     File ff = new File(path);
                     ff.mkdirs();
                 } else {
-                    // Archives need not list the pack folder as an entry of its own.
-                    new File(path).getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(path);
                     byte[] buf = new byte[1024];
                     int len;

@@ -166,9 +166,9 @@ public class StoreTest extends KeyboardTestBase {
         File served = new File(app.getCacheDir(), "served");
         write(new File(served, "evil.png"), new byte[]{1});
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(served, "evil.zip")))) {
-            for (String name : new String[]{"evil/1.png", "../outside.png", "evil/../../outside2.png"}) {
+            for (String name : new String[]{"evil/", "evil/1.png", "../outside.png", "evil/../../outside2.png"}) {
                 zip.putNextEntry(new ZipEntry(name));
-                zip.write(1);
+                if (!name.endsWith("/")) zip.write(1);
                 zip.closeEntry();
             }
         }

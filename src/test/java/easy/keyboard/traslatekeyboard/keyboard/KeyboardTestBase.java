@@ -55,6 +55,9 @@ public abstract class KeyboardTestBase {
         editor = new Editor();
         ReflectionHelpers.setField(InputMethodService.class, keyboard, "mStartedInputConnection", editor);
         ReflectionHelpers.setField(InputMethodService.class, keyboard, "mInputEditorInfo", info);
+        // The system gives the keyboard's window its token when it binds the service.
+        ReflectionHelpers.callInstanceMethod(keyboard.getWindow(), "setToken",
+                ReflectionHelpers.ClassParameter.from(android.os.IBinder.class, new android.os.Binder()));
         keyboard.onStartInput(info, false);
         inputView = keyboard.onCreateInputView();
         keyboard.onStartInputView(info, false);

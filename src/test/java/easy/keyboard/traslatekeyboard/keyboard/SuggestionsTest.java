@@ -56,15 +56,6 @@ public class SuggestionsTest extends KeyboardTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The system gives the keyboard's window its token when it binds the service. */
-    @Override
-    protected SoftKeyboard startKeyboard(int inputType, int imeOptions) {
-        super.startKeyboard(inputType, imeOptions);
-        ReflectionHelpers.callInstanceMethod(keyboard.getWindow(), "setToken",
-                ReflectionHelpers.ClassParameter.from(android.os.IBinder.class, new android.os.Binder()));
-        return keyboard;
-    }
-
     private LinearLayout strip() {
         return keyboard.getWindow().findViewById(R.id.ll_suggessions);
     }
@@ -124,8 +115,6 @@ public class SuggestionsTest extends KeyboardTestBase {
             }
         };
         ReflectionHelpers.setField(InputMethodService.class, keyboard, "mStartedInputConnection", editor);
-        ReflectionHelpers.callInstanceMethod(keyboard.getWindow(), "setToken",
-                ReflectionHelpers.ClassParameter.from(android.os.IBinder.class, new android.os.Binder()));
 
         keyboard.onDisplayCompletions(new CompletionInfo[]{
                 new CompletionInfo(1, 0, "Bengaluru"), new CompletionInfo(2, 1, "Belagavi")});

@@ -34,6 +34,11 @@ public class Kannada_Starting extends AppCompatActivity implements View.OnClickL
         if (StickerStorage.stickerDir == null || StickerStorage.stickerDir.equals("")) {
             StickerStorage.savePaths(getApplicationContext(), Environment.getExternalStorageState(), prefs);
         }
+        // The stores add what they download to the packs loaded here.
+        if (StickerStorage.stickerMap == null || StickerStorage.gifMap == null) {
+            StickerStorage.loadStickers();
+            StickerStorage.loadGifs();
+        }
         if (!prefs.getBoolean("AppIntro", false)) {
             startActivity(new Intent(this, AppIntroActivity.class));
             finish();
