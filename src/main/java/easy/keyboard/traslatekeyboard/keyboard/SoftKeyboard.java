@@ -994,7 +994,8 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                 // character replaces the last char in the buffer.
                 int composed = KeyEvent.getDeadChar(accent, keyVal);
 
-                if (composed != 0) {
+                // getDeadChar gives back the char itself for a repeated char or a space: no accent
+                if (composed != 0 && composed != accent) {
                     keyVal = composed;
                     composingText.setLength(composingText.length() - 1);
                 }
@@ -1175,10 +1176,6 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         brandText.setTextColor(Color.parseColor(settings.getColorHint()));
 
 
-        if (settings.getAutoCapitalize()) {
-            updateShiftState(attribute);
-        }
-
         if (settings.getTransliteration()) {
             switchButton.setImageResource(getResources().getIdentifier(settings.getIconEnable(), "drawable", getPackageName()));
             transliterationOn = true;
@@ -1202,6 +1199,10 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 
         currentKeyboard = startKeyboard;
         showKeyboard(currentKeyboard);
+        // After showKeyboard: updateShiftState only shifts qwerty while it is on screen.
+        if (settings.getAutoCapitalize()) {
+            updateShiftState(attribute);
+        }
 
         // Dismisses any key preview or popup left from before the keyboard was shown.
         keyboardView.closing();
