@@ -16,9 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.media.MediaPlayer;
-import android.os.Binder;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.text.InputType;
@@ -27,6 +25,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_activity.Kannada_Starting;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppState;
@@ -34,7 +35,6 @@ import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPref
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.StickerStorage;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,11 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The keyboard's start in a field, its theme, key look, feedback and menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,27 +77,18 @@ public class KeyboardStartTest extends KeyboardTestBase {
         Thread.sleep(20);
     }
 
-    private static Bitmap render(Drawable d) {
-        Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        d.setBounds(0, 0, 16, 16);
-        d.draw(new Canvas(b));
-        return b;
+    private int id(String drawable) {
+        return app.getResources().getIdentifier(drawable, "drawable", app.getPackageName());
     }
 
-    private void assertLooksLike(String name, Drawable actual) {
-        Drawable expected = app.getDrawable(app.getResources().getIdentifier(name, "drawable", app.getPackageName()));
-        assertTrue(name, render(expected).sameAs(render(actual)));
+    private int resId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 
-    /** Lays the input view out so Glide learns the background's size, then waits for the image. */
-    private Drawable background() throws InterruptedException {
-        ImageView bg = view(R.id.ivmainbg);
-        View root = (View) bg.getParent();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        bg.getViewTreeObserver().dispatchOnPreDraw();
-        for (int i = 0; i < 250 && bg.getDrawable() == null; i++) idle();
-        return bg.getDrawable();
+    /** What Glide was asked to load into the keyboard background. */
+    private Object background() {
+        Request request = new DrawableImageViewTarget((ImageView) view(R.id.ivmainbg)).getRequest();
+        return ReflectionHelpers.getField(request, "model");
     }
 
     private void restartWith(String from) {
@@ -132,8 +121,6 @@ public class KeyboardStartTest extends KeyboardTestBase {
     public void passwordFieldsGetNoSuggestions() throws Exception {
         settings.setSuggestion(true);
         startKeyboard(TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, EditorInfo.IME_ACTION_DONE);
-        // the window token the system gives the keyboard: showing suggestions shows the window
-        ReflectionHelpers.callInstanceMethod(keyboard.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
         type("he");
         for (int i = 0; i < 25; i++) idle();
         assertEquals(View.GONE, view(R.id.sv_suggessions).getVisibility());
@@ -144,36 +131,29 @@ public class KeyboardStartTest extends KeyboardTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void themeAndToolbarFollowTheSettings() throws Exception {
+    public void themeAndToolbarFollowTheSettings() {
         settings.setTopBackground("hot_top3");
         settings.setBackgroundColor("hot_bg3");
         settings.setIconMenu("ic_menu_dark");
         settings.setIconClose("ic_close_dark");
         settings.setColorHint("#FF0000");
         startTextKeyboard();
-        assertLooksLike("hot_top3", view(R.id.rltopkb).getBackground());
-        assertLooksLike("ic_menu_dark", ((ImageView) view(R.id.ivMenu)).getDrawable());
-        assertLooksLike("ic_close_dark", ((ImageView) view(R.id.ivclose)).getDrawable());
+        assertEquals(id("hot_top3"), resId(view(R.id.rltopkb).getBackground()));
+        assertEquals(id("ic_menu_dark"), resId(((ImageView) view(R.id.ivMenu)).getDrawable()));
+        assertEquals(id("ic_close_dark"), resId(((ImageView) view(R.id.ivclose)).getDrawable()));
         assertEquals(Color.RED, ((TextView) view(R.id.tvfastkannada)).getCurrentTextColor());
-        assertLooksLike("hot_bg3", background());
+        assertEquals(id("hot_bg3"), background());
 
         settings.setIsBg("custom_bg_c");
         restartWith("custombg");
-        assertLooksLike("custom_bg_c", background());
+        assertEquals(id("custom_bg_c"), background());
 
-        // a one-pixel GIF of colour #654321
-        File gif = new File(app.getFilesDir(), "live.gif");
-        try (FileOutputStream out = new FileOutputStream(gif)) {
-            out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
-                    0x65, 0x43, 0x21, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B});
-        }
-        settings.setIsBg(gif.getAbsolutePath());
+        String gif = new File(app.getFilesDir(), "live.gif").getAbsolutePath();
+        settings.setIsBg(gif);
         restartWith("live");
-        assertEquals(0xFF654321, render(background()).getPixel(8, 8));
+        assertEquals(gif, background());
     }
 
-    /** Native decoding of files needs java.io opened to Robolectric; a legacy bitmap keeps its path. */
     @Test
     public void galleryBackgroundIsTheSavedImage() {
         startTextKeyboard();

@@ -43,9 +43,16 @@ public abstract class KeyboardTestBase {
     }
 
     protected SoftKeyboard startKeyboard(int inputType, int imeOptions) {
-        keyboard = Robolectric.buildService(SoftKeyboard.class).create().get();
+        createKeyboard();
         startInput(inputType, imeOptions);
         return keyboard;
+    }
+
+    protected void createKeyboard() {
+        keyboard = Robolectric.buildService(SoftKeyboard.class).create().get();
+        // The system gives the keyboard's window its token when it binds the service.
+        ReflectionHelpers.callInstanceMethod(keyboard.getWindow(), "setToken",
+                ReflectionHelpers.ClassParameter.from(android.os.IBinder.class, new android.os.Binder()));
     }
 
     protected void startInput(int inputType, int imeOptions) {
@@ -55,9 +62,6 @@ public abstract class KeyboardTestBase {
         editor = new Editor();
         ReflectionHelpers.setField(InputMethodService.class, keyboard, "mStartedInputConnection", editor);
         ReflectionHelpers.setField(InputMethodService.class, keyboard, "mInputEditorInfo", info);
-        // The system gives the keyboard's window its token when it binds the service.
-        ReflectionHelpers.callInstanceMethod(keyboard.getWindow(), "setToken",
-                ReflectionHelpers.ClassParameter.from(android.os.IBinder.class, new android.os.Binder()));
         keyboard.onStartInput(info, false);
         inputView = keyboard.onCreateInputView();
         keyboard.onStartInputView(info, false);

@@ -52,6 +52,8 @@ public class PanelsTest extends KeyboardTestBase {
         StickerStorage.gifDir = null;
         StickerStorage.stickerMap = null;
         StickerStorage.gifMap = null;
+        StickerStorage.stickerFiles.clear();
+        StickerStorage.gifFiles.clear();
         StickerStorage.emojiArtMap = null;
         StickerStorage.packagePath = null;
     }

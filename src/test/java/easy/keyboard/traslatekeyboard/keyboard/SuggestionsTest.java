@@ -103,7 +103,7 @@ public class SuggestionsTest extends KeyboardTestBase {
     @Test
     public void fullscreenCompletionsAreShownAndATapCommitsTheChosenOne() {
         final CompletionInfo[] committed = new CompletionInfo[1];
-        keyboard = org.robolectric.Robolectric.buildService(SoftKeyboard.class).create().get();
+        createKeyboard();
         // The system runs an auto-complete field in landscape as a fullscreen editor.
         ReflectionHelpers.setField(InputMethodService.class, keyboard, "mIsFullscreen", true);
         startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, EditorInfo.IME_ACTION_DONE);
