@@ -58,7 +58,7 @@ public class LiveThemeTest extends KeyboardTestBase {
     @Test
     public void localThemesComeFirstARemoteOneDownloadsAndALocalOneIsApplied() throws Exception {
         GridView grid = openLiveThemes().findViewById(R.id.rllive).findViewById(R.id.gvimg);
-        StoreTest.waitFor(() -> grid.getCount() == 2);
+        waitFor(() -> grid.getCount() == 2);
         assertEquals(2, grid.getCount());
         Token local = (Token) grid.getItemAtPosition(0);
         Token remote = (Token) grid.getItemAtPosition(1);
@@ -69,7 +69,7 @@ public class LiveThemeTest extends KeyboardTestBase {
         assertTrue(remote.selected);
 
         grid.performItemClick(null, 1, 1);
-        StoreTest.waitFor(() -> !remote.selected);
+        waitFor(() -> !remote.selected);
         assertEquals(new File("stubs/server/content/themes/LiveTheme/rain.gif").length(), new File(liveDir, "rain.gif").length());
 
         grid.performItemClick(null, 1, 1);
@@ -84,7 +84,7 @@ public class LiveThemeTest extends KeyboardTestBase {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         input.layout(0, 0, 480, 800);
         background.getViewTreeObserver().dispatchOnPreDraw();
-        StoreTest.waitFor(() -> background.getDrawable() != null);
+        waitFor(() -> background.getDrawable() != null);
         assertTrue(background.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable);
     }
 

@@ -1,5 +1,8 @@
 package easy.keyboard.traslatekeyboard.keyboard;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the keyboard service as the system does: created, started in a field, its input view
@@ -73,6 +77,15 @@ public abstract class KeyboardTestBase {
 
     protected LatinKeyboardView keyboardView() {
         return keyboard.getWindow().findViewById(easy.keyboard.traslatekeyboard.kannadakeyboard.R.id.keyboard);
+    }
+
+    /** Lets background tasks and the main looper run until done holds, for up to ten seconds. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void type(String text) {

@@ -22,7 +22,6 @@ import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPref
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.StickerStorage;
 import extras.keyboard.input.tools.dictionary.WordDictionary;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,14 +45,6 @@ public class SuggestionsTest extends KeyboardTestBase {
     public void reset() {
         StickerStorage.prefix = "";
         settings = new KeyboardPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private LinearLayout strip() {
