@@ -3,7 +3,6 @@ package extras.keyboard.input.tools.suggestions;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.util.Log;
 
 import app.database.DatabaseHelper;
 
@@ -15,7 +14,6 @@ import java.util.ArrayList;
  */
 public class WordDatabase {
 
-    private static final String TAG = WordDatabase.class.getSimpleName();
     private static final String DATABASE_NAME = "words.db";
 
     private final Context context;
@@ -38,21 +36,15 @@ public class WordDatabase {
         if (prefix == null || language == null) {
             return words;
         }
-        Cursor cursor = null;
+        Cursor cursor = getDatabase().rawQuery(
+                "SELECT word FROM words WHERE language = ? AND word LIKE ? ESCAPE '\\' ORDER BY rank LIMIT 10",
+                new String[]{language, escapeLike(prefix) + "%"});
         try {
-            cursor = getDatabase().rawQuery(
-                    "SELECT word FROM words WHERE language = ? AND word LIKE ? ESCAPE '\\' ORDER BY rank LIMIT 10",
-                    new String[]{language, escapeLike(prefix) + "%"});
             while (cursor.moveToNext()) {
                 words.add(cursor.getString(0));
             }
-        } catch (Exception | Error e) {
-            // DatabaseHelper reports a failed asset copy as an Error; no suggestions then.
-            Log.e(TAG, "Suggestion lookup failed", e);
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            cursor.close();
         }
         return words;
     }
