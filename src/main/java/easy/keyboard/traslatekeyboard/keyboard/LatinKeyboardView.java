@@ -26,6 +26,8 @@ public class LatinKeyboardView extends KeyboardView {
     private final RectF rect = new RectF();
     private String fontPath;
     private Typeface font;
+    private int effectPos = -1;
+    private Bitmap effect;
     private int pressedX = -1;
     private int pressedY = -1;
 
@@ -102,7 +104,11 @@ public class LatinKeyboardView extends KeyboardView {
             }
         }
         if (prefs.getEffect() && pressedX >= 0) {
-            Bitmap effect = BitmapFactory.decodeResource(getResources(), StickerStorage.particleIcons[prefs.getEffectPos()]);
+            // Decoded again only when another effect is chosen, not on every draw.
+            if (effectPos != prefs.getEffectPos()) {
+                effectPos = prefs.getEffectPos();
+                effect = BitmapFactory.decodeResource(getResources(), StickerStorage.particleIcons[effectPos]);
+            }
             if (effect != null) {
                 canvas.drawBitmap(effect, pressedX, pressedY, null);
             }
