@@ -55,6 +55,7 @@ public class h {
     private LinearLayout buildView() {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         GridView grid = new GridView(context);
         grid.setNumColumns(8);

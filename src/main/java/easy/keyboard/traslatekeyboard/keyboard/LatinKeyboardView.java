@@ -99,6 +99,12 @@ public class LatinKeyboardView extends KeyboardView {
                 }
                 paint.setColor(Color.parseColor(special ? prefs.getSpecialForegroundColor() : prefs.getForegroundColor()));
                 paint.setTextSize(label.length() > 1 ? key.height / 3f : key.height / 2f);
+                // Narrow keys (the Kannada rows) shrink the label so that it stays inside its key.
+                float room = rect.width() - gap * 2;
+                float width = paint.measureText(label);
+                if (width > room) {
+                    paint.setTextSize(paint.getTextSize() * room / width);
+                }
                 float baseline = key.y + key.height / 2f - (paint.descent() + paint.ascent()) / 2f;
                 canvas.drawText(label, key.x + key.width / 2f, baseline, paint);
             }

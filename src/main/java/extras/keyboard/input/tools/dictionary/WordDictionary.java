@@ -19,7 +19,8 @@ public class WordDictionary {
      * Scheme (lowercase): a aa i ii/ee u uu/oo rru e ae ai o oa au are the vowels
      * (ಅ ಆ ಇ ಈ ಉ ಊ ಋ ಎ ಏ ಐ ಒ ಓ ಔ); capital E and O also give ಏ and ಓ, every other capital
      * counts as its lowercase letter. "rru" is used for ಋ because "ru" must stay ರು (ooru -> ಊರು).
-     * Consonants are matched longest first; f q x z are spelt ಫ ಕ ಕ್ಸ ಜ.
+     * Consonants are matched longest first; f q x z are spelt ಫ ಕ ಕ್ಸ ಜ, and "ng" is the
+     * anusvara before ಗ (bengaluru -> ಬೆಂಗಲುರು).
      * Each row: spelling, independent vowel, vowel sign after a consonant.
      */
     private static final String[][] VOWELS = {
@@ -46,7 +47,7 @@ public class WordDictionary {
             {"chh", "ಛ"},
             {"kh", "ಖ"},
             {"gh", "ಘ"},
-            {"ng", "ಙ"},
+            {"ng", "ಂಗ"},
             {"ch", "ಚ"},
             {"jh", "ಝ"},
             {"ny", "ಞ"},

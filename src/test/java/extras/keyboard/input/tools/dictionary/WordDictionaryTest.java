@@ -18,6 +18,7 @@ public class WordDictionaryTest {
                 {"krrushi", "ಕೃಶಿ"},         // rru is ಋ, sh before s
                 {"bhaarata", "ಭಾರತ"},       // bh and aa matched longest first
                 {"chhatri", "ಛತ್ರಿ"},        // chh before ch and c
+                {"bengaluru", "ಬೆಂಗಲುರು"},   // ng is the anusvara before ಗ
                 {"neenu", "ನೀನು"},
                 {"aitu", "ಐತು"},
                 {"kai", "ಕೈ"},
