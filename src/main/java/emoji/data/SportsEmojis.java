@@ -45,7 +45,7 @@ public class SportsEmojis {
 			Emoji.ofCodePoint(0x1F396),
 			Emoji.ofCodePoint(0x1F397),
 			Emoji.ofCodePoint(0x1F3F5),
-			Emoji.ofChar('\ue125'),
+			Emoji.ofCodePoint(0x1F3AB),
 			Emoji.ofCodePoint(0x1F39F),
 			Emoji.ofCodePoint(0x1F3AD),
 			Emoji.ofCodePoint(0x1F3A8),

@@ -153,6 +153,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     private ResizableKeyboard symbolsShiftKeyboard;
     private ResizableKeyboard subLangSymbolsShift;
     private boolean transliterationOn = false;
+    private boolean passwordField;
     SpeechInputView speechView;
     LinearLayout micLayout;
     SpeechToTextListener speechListener;
@@ -188,7 +189,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     private void commitComposing(InputConnection ic) {
 
         if (composingText.length() > 0) {
-            ic.commitText(composingText, composingText.length());
+            ic.commitText(composingText, 1);
             composingText.setLength(0);
 
             if (settings.getSuggestion() && !settings.getTransliteration() && currentKeyboard == qwertyKeyboard) {
@@ -646,7 +647,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                     // before the cursor is replaced by a plain space.
                     if (currentWord.toLowerCase().equals("") || currentWord.toLowerCase().equals(null)) {
 
-                        getCurrentInputConnection().deleteSurroundingText(deleteCount, 1);
+                        getCurrentInputConnection().deleteSurroundingText(deleteCount, 0);
                         getCurrentInputConnection().setComposingText(" ", 1);
                         getCurrentInputConnection().finishComposingText();
                         currentWord = "";
@@ -659,7 +660,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                         // space.
                         String finalString = dictionary.transliterate(currentWord.toLowerCase());
 
-                        getCurrentInputConnection().deleteSurroundingText(deleteCount, 1);
+                        getCurrentInputConnection().deleteSurroundingText(deleteCount, 0);
                         getCurrentInputConnection().setComposingText(finalString + " ", 1);
                         getCurrentInputConnection().finishComposingText();
                         currentWord = "";
@@ -742,7 +743,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         // relies on this.
         deleteCount = currentWord.length() + 1;
 
-        if (settings.getTransliteration() && settings.getSuggestion() && keyboardView.getKeyboard() == qwertyKeyboard) {
+        if (settings.getTransliteration() && settings.getSuggestion() && keyboardView.getKeyboard() == qwertyKeyboard && !passwordField) {
 
             requestSuggestions(currentWord);
             suggestionsScroll.setVisibility(View.VISIBLE);
@@ -760,9 +761,9 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         } else {
 
 
-            // The remote request still goes out here, but the strip is hidden and the toolbar
-            // restored right after.
-            requestSuggestions(currentWord);
+            // With transliteration on, the remote request still goes out here so that space can
+            // commit its answer, but the strip is hidden and the toolbar restored right after.
+            if (transliterationOn && !passwordField) requestSuggestions(currentWord);
 
             suggestionsScroll.setVisibility(View.GONE);
             menuButton.setVisibility(View.VISIBLE);
@@ -794,6 +795,8 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     private void handleBackspace() {
 
         InputConnection ic = getCurrentInputConnection();
+        // Counts the repeats of a held backspace; onPress starts it again for each new press.
+        backspaceCount++;
         // Clearing the stored remote suggestion makes the next space commit what is actually
         // typed.
         StickerStorage.prefix = "";
@@ -1071,6 +1074,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             metaState = 0;
         }
         suggestionsEnabled = false;
+        passwordField = false;
 
         switch (editorInfo.inputType & InputType.TYPE_MASK_CLASS) {
             case InputType.TYPE_CLASS_NUMBER:
@@ -1083,11 +1087,14 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                 currentKeyboard = qwertyKeyboard;
                 suggestionsEnabled = true;
                 int variation = editorInfo.inputType & InputType.TYPE_MASK_VARIATION;
-                // Password fields keep qwerty but never get suggestions.
+                // Password fields keep qwerty but never get suggestions, and nothing typed in them
+                // is sent to the transliteration service.
                 if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                        || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
                     currentKeyboard = qwertyKeyboard;
                     suggestionsEnabled = false;
+                    passwordField = true;
                 }
                 if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         || variation == InputType.TYPE_TEXT_VARIATION_URI
@@ -1385,6 +1392,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
      */
     @Override
     public void onPress(int primaryCode) {
+        backspaceCount = 0;
 
         Keyboard current = keyboardView.getKeyboard();
         for (Keyboard.Key key : current.getKeys()) {
@@ -1435,7 +1443,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             // prefix.
             if (settings.getAutoCapitalize())
                 suggestion = suggestion.substring(0, 1).toUpperCase() + suggestion.substring(1); // Make first letter uppercase
-            getCurrentInputConnection().deleteSurroundingText(deleteCount, 2);
+            getCurrentInputConnection().deleteSurroundingText(deleteCount, 0);
             getCurrentInputConnection().setComposingText(suggestion + " ", 1);
             getCurrentInputConnection().finishComposingText();
             currentWord = "";
@@ -1638,9 +1646,8 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                         } else if (composingText.length() > 0) {
 
                             composingText.setLength(index);
-                            // The candidates field must hold the same list that was shown, since
-                            // the tap index reads from it.
-                            composingText = new StringBuilder(candidates.get(index) + " ");
+                            // The tap index reads from the list that was shown.
+                            composingText = new StringBuilder(suggestions.get(index) + " ");
                             commitComposing(getCurrentInputConnection());
                         }
 
@@ -1823,7 +1830,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             class SuggestionResponseListener implements Response.Listener<String> {
                 @Override
                 public void onResponse(String response) {
-                    if (response.equals("") && response.equals(null)) {
+                    if (response.equals("") || response.equals(null)) {
                         TextView tv = new TextView(SoftKeyboard.this);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         params.setMargins(40, 0, 40, 0);

@@ -1,6 +1,7 @@
 package easy.keyboard.traslatekeyboard.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import easy.keyboard.traslatekeyboard.kannadakeyboard.R;
+import emoji.data.Emoji;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPreferences;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.StickerStorage;
 
@@ -117,7 +119,12 @@ public class PanelsTest extends KeyboardTestBase {
         startTextKeyboard();
         ViewGroup panel = open(R.id.btn_emoji, R.id.emoji_keyboard_layout);
 
-        tapItem(first(panel, AdapterView.class), 1);
+        AdapterView<?> grid = first(panel, AdapterView.class);
+        for (int i = 0; i < grid.getCount(); i++) {
+            int codePoint = ((Emoji) grid.getItemAtPosition(i)).getEmoji().codePointAt(0);
+            assertNotEquals(Character.PRIVATE_USE, Character.getType(codePoint));
+        }
+        tapItem(grid, 1);
         assertEquals(new String(Character.toChars(0x1F3C0)), editor.text());
         assertEquals(1, pressBackspace(panel.findViewById(R.id.emojis_backspace)));
 

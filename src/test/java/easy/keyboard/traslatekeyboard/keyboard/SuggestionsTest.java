@@ -11,6 +11,7 @@ import android.inputmethodservice.Keyboard;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.InputType;
+import android.text.Selection;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
@@ -22,6 +23,11 @@ import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.KeyboardPref
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.StickerStorage;
 import extras.keyboard.input.tools.dictionary.WordDictionary;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Word suggestions from words.db (K5) and Latin-to-Kannada transliteration (K6). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +98,13 @@ public class SuggestionsTest extends KeyboardTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hello ", editor.text());
         assertEquals(0, strip().getChildCount());
+
+        // A tap on a word still shown while the lookup for a longer word runs commits that word.
+        type("hel");
+        waitFor(() -> "hello".equals(shown(2)));
+        type("l");
+        strip().getChildAt(2).performClick();
+        assertEquals("hello hello ", editor.text());
     }
 
     @Test
@@ -156,6 +172,45 @@ public class SuggestionsTest extends KeyboardTestBase {
         type("Ooru");
         keyboard.onKey(' ', new int[]{' '});
         assertEquals("ನಾನು ಊರು ", editor.text());
+    }
+
+    @Test
+    public void noWordIsSentToTheServiceFromAPasswordFieldOrWithTransliterationOff() {
+        final List<Object> lookups = new ArrayList<>();
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())) {
+            @Override
+            public void cancelAll(Object tag) {
+                // Each lookup first cancels the ones still queued.
+                lookups.add(tag);
+            }
+        };
+        startKeyboard(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, EditorInfo.IME_ACTION_DONE);
+        ReflectionHelpers.setField(keyboard, "requestQueue", queue);
+        type("secret");
+        assertEquals(0, lookups.size());
+
+        settings.setTransliteration(false);
+        settings.setSuggestion(false);
+        startTextKeyboard();
+        ReflectionHelpers.setField(keyboard, "requestQueue", queue);
+        type("secret");
+        assertEquals(0, lookups.size());
+    }
+
+    @Test
+    public void spaceKeepsTheTextAfterTheCursor() throws Exception {
+        startTextKeyboard();
+        editor.getEditable().append("rest");
+        Selection.setSelection(editor.getEditable(), 0);
+        typeOnline("ka");
+        keyboard.onKey(' ', new int[]{' '});
+        assertEquals("ಕ rest", editor.text());
+
+        goOffline();
+        type("ka");
+        keyboard.onKey(' ', new int[]{' '});
+        keyboard.onKey(' ', new int[]{' '});
+        assertEquals("ಕ ಕ  rest", editor.text());
     }
 
     @Test
