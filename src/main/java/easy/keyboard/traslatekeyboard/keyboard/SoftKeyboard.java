@@ -621,7 +621,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         // for its script form: the online path commits the remote suggestion, and the offline path
         // uses the local dictionary.
         if (primaryCode == 32) {
-            if (settings.getTransliteration() && transliterationOn == true && currentKeyboard == qwertyKeyboard) {
+            if (settings.getTransliteration() && transliterationOn == true && currentKeyboard == qwertyKeyboard && !passwordField) {
 
                 if (AppConstants.isOnline(getApplicationContext())) {
 

@@ -175,7 +175,7 @@ public class SuggestionsTest extends KeyboardTestBase {
     }
 
     @Test
-    public void noWordIsSentToTheServiceFromAPasswordFieldOrWithTransliterationOff() {
+    public void aPasswordIsNotSentOrChangedAndNoWordIsSentWithTransliterationOff() {
         final List<Object> lookups = new ArrayList<>();
         RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())) {
             @Override
@@ -187,7 +187,9 @@ public class SuggestionsTest extends KeyboardTestBase {
         startKeyboard(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, EditorInfo.IME_ACTION_DONE);
         ReflectionHelpers.setField(keyboard, "requestQueue", queue);
         type("secret");
+        keyboard.onKey(' ', new int[]{' '});
         assertEquals(0, lookups.size());
+        assertEquals("secret ", editor.text());
 
         settings.setTransliteration(false);
         settings.setSuggestion(false);
