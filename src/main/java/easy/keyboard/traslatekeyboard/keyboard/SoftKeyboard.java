@@ -617,9 +617,9 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         }
 
         // Space gets a second pass here, after the switch above has already handled the key
-        // itself. On the main keyboard with transliteration on, the typed Latin word is swapped
-        // for its script form: the online path commits the remote suggestion, and the offline path
-        // uses the local dictionary.
+        // itself. On the main keyboard with transliteration on, outside password fields, the typed
+        // Latin word is swapped for its script form: the online path commits the remote
+        // suggestion, and the offline path uses the local dictionary.
         if (primaryCode == 32) {
             if (settings.getTransliteration() && transliterationOn == true && currentKeyboard == qwertyKeyboard && !passwordField) {
 
@@ -1087,8 +1087,8 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                 currentKeyboard = qwertyKeyboard;
                 suggestionsEnabled = true;
                 int variation = editorInfo.inputType & InputType.TYPE_MASK_VARIATION;
-                // Password fields keep qwerty but never get suggestions, and nothing typed in them
-                // is sent to the transliteration service.
+                // Password fields keep qwerty but never get suggestions, and what is typed in them
+                // is neither sent to the transliteration service nor transliterated.
                 if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
                         || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
