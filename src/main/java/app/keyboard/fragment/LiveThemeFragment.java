@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import app.model.Token;
 import app.adapter.LiveItemAdapter;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -86,6 +87,7 @@ public class LiveThemeFragment extends Fragment {
     AdDialog loadingDialog;
     Boolean adLoadedFlag;
     Boolean adErrorFlag;
+    RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,7 +122,7 @@ public class LiveThemeFragment extends Fragment {
     /**
      * This only queues the request and always returns an empty string. The list is filled later by
      * parseGifThemes from the Volley listener on the main thread. Errors are ignored, so only
-     * local files stay visible.
+     * local files stay visible. One queue serves every call and stops with the fragment.
      */
     public String requestGifThemes() {
         StringRequest stringRequest = new StringRequest("https://cdn.example/themes/gif_theme.json",
@@ -135,7 +137,10 @@ public class LiveThemeFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        Volley.newRequestQueue(Objects.requireNonNull(getContext())).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+        }
+        requestQueue.add(stringRequest);
         return "";
     }
 
@@ -215,12 +220,15 @@ public class LiveThemeFragment extends Fragment {
     }
 
     /**
-     * Each call builds a new interstitial and replaces the previous reference. The listener only
+     * Each call destroys the previous interstitial and builds a new one. The listener only
      * records load or error. Any exception here is swallowed, so the download still starts without
      * an ad.
      */
     public void loadInterstitialAd() {
         try {
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new InterstitialAd(Objects.requireNonNull(getContext()),
                     getResources().getString(R.string.fb_full_save));
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -283,9 +291,12 @@ public class LiveThemeFragment extends Fragment {
 
     /**
      * Adds one local Token per file in liveDir. listFiles returns null when the directory is
-     * missing or unreadable, and the list then stays empty.
+     * missing or unreadable, and the list then stays empty. The Tokens are gathered off the main
+     * thread and added to the grid's list on it.
      */
     public class ListLocalFilesTask extends AsyncTask<Void, Void, Void> {
+        ArrayList<Token> localItems = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             File file = new File(StickerStorage.liveDir);
@@ -294,7 +305,7 @@ public class LiveThemeFragment extends Fragment {
                 for (File fd : downloadedFiles) {
                     String file_url = fd.getAbsolutePath();
                     Token item = new Token("", file_url, false);
-                    items.add(item);
+                    localItems.add(item);
                 }
             }
             return null;
@@ -306,6 +317,7 @@ public class LiveThemeFragment extends Fragment {
             // after them.
             super.onPostExecute(result);
             try {
+                items.addAll(localItems);
                 galleryAdapter.notifyDataSetChanged();
                 if (Build.VERSION.SDK_INT >= 11) {
                     new LoadThemesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -318,13 +330,16 @@ public class LiveThemeFragment extends Fragment {
     }
 
     /**
-     * The interstitial is destroyed only when it has finished loading. After that the superclass
-     * call runs.
+     * The interstitial is destroyed whether or not it has finished loading, and the request queue
+     * is stopped. After that the superclass call runs.
      */
     @Override
     public void onDestroy() {
-        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+        if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         super.onDestroy();
     }
@@ -434,20 +449,20 @@ public class LiveThemeFragment extends Fragment {
                 if (!outputFile.getParentFile().exists()) {
                     outputFile.getParentFile().mkdirs();
                 }
-                InputStream is = new BufferedInputStream(url.openStream());
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(outputFile));
-                byte data[] = new byte[1024];
-                long total = 0L;
-                int count;
-                while ((count = is.read(data)) != -1) {
-                    total += count;
-                    // Percent of Content-Length, so 512 of 2048 bytes publishes "25".
-                    int downloading = (int) (total * 100 / lengthOfFile);
-                    publishProgress("" + downloading);
-                    os.write(data, 0, count);
+                try (InputStream is = new BufferedInputStream(url.openStream());
+                     OutputStream os = new BufferedOutputStream(new FileOutputStream(outputFile))) {
+                    byte data[] = new byte[1024];
+                    long total = 0L;
+                    int count;
+                    while ((count = is.read(data)) != -1) {
+                        total += count;
+                        // Percent of Content-Length, so 512 of 2048 bytes publishes "25"; 0 while
+                        // the length is unknown.
+                        int downloading = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0;
+                        publishProgress("" + downloading);
+                        os.write(data, 0, count);
+                    }
                 }
-                is.close();
-                os.close();
                 downloadedFile = new File(outputFile + "/" + file.getName());
             } catch (Exception ex) {
                 return false;
@@ -459,7 +474,12 @@ public class LiveThemeFragment extends Fragment {
         protected void onPostExecute(Boolean status) {
             super.onPostExecute(status);
             try {
-                if (!cancelled) {
+                if (!cancelled && !status) {
+                    // A failed download leaves no partial file to be listed as a local theme.
+                    new File(targetPath).delete();
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity().getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
+                } else if (!cancelled) {
                     // Clears the tapped item's selection. The progress dialog is then swapped for
                     // the loading dialog while AdShowTask waits to show the ad.
                     galleryAdapter.deselect(selectedPosition);

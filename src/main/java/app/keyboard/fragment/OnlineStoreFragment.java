@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import app.adapter.OutlineAdapter;
 import app.model.TextPair;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -85,7 +86,15 @@ public class OnlineStoreFragment extends Fragment {
      * Boxed flags start as null and are only ever set to true, by the ad listener callbacks.
      */
     Boolean adErrorFlag, adLoadedFlag;
+    RequestQueue requestQueue;
 
+    /**
+     * Used when the framework re-creates the fragment; onCreateView reads the activity and the
+     * type from the arguments again.
+     */
+    public OnlineStoreFragment() {
+        this.handler = new Handler();
+    }
 
     /**
      * type decides the header text, the preference key, the storage folders and which list is
@@ -95,6 +104,9 @@ public class OnlineStoreFragment extends Fragment {
         this.handler = new Handler();
         this.activity = activity;
         this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        setArguments(arguments);
     }
 
     /**
@@ -103,9 +115,8 @@ public class OnlineStoreFragment extends Fragment {
      * any IOException; entries written before the failure stay on disk.
      */
     private boolean unzip(String destinationDirectory, String fileName) {
-        try {
-            FileInputStream fis = new FileInputStream(destinationDirectory + fileName);
-            ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(fis));
+        try (FileInputStream fis = new FileInputStream(destinationDirectory + fileName);
+             ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(fis))) {
             ZipEntry entry = null;
             byte[] buffer = new byte[1024];
             File baseDir = new File(destinationDirectory);
@@ -123,16 +134,15 @@ public class OnlineStoreFragment extends Fragment {
                     File fileDir = target;
                     fileDir.mkdirs();
                 } else { // for file
-                    FileOutputStream fos = new FileOutputStream(target);
-                    int len;
-                    while ((len = zipIn.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    try (FileOutputStream fos = new FileOutputStream(target)) {
+                        int len;
+                        while ((len = zipIn.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
                     }
-                    fos.close();
                     zipIn.closeEntry();
                 }
             }
-            zipIn.close();
             return true;
 
         } catch (IOException e) {
@@ -195,6 +205,8 @@ public class OnlineStoreFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        type = getArguments().getString("type");
         rootView = inflater.inflate(R.layout.activity_online_sticker, container, false);
         loadingDialog = new AdDialog(activity);
         // get preference instance
@@ -253,15 +265,18 @@ public class OnlineStoreFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+        if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         super.onDestroy();
     }
 
     /**
-     * Any type other than "sticker" fetches the GIF list. The error callbacks do nothing, so on
-     * failure the status text stays visible. Always returns "".
+     * Any type other than "sticker" fetches the GIF list. On failure the error callbacks show a
+     * message and the status text stays visible. Always returns "".
      */
     public String loadStickerList(String type) {
         StringRequest stringRequest = null;
@@ -278,6 +293,7 @@ public class OnlineStoreFragment extends Fragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(activity.getApplicationContext(), "Could not load the store", Toast.LENGTH_SHORT).show();
                         }
                     }
             );
@@ -294,11 +310,14 @@ public class OnlineStoreFragment extends Fragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(activity.getApplicationContext(), "Could not load the store", Toast.LENGTH_SHORT).show();
                         }
                     }
             );
         }
-        Volley.newRequestQueue(activity).add(stringRequest);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(stringRequest);
         return "";
     }
 
@@ -363,8 +382,8 @@ public class OnlineStoreFragment extends Fragment {
 
     /**
      * Downloads the thumbnail into thumbDir and the zip into saveDir, extracts it and deletes the
-     * zip. Returns false on any exception. onPostExecute records the pack whenever the task was
-     * not cancelled, whatever the result.
+     * zip. Returns false on any exception or a failed extraction. onPostExecute records the pack
+     * only when the task succeeded and was not cancelled.
      */
     public class DownloadTask extends AsyncTask<Void, String, Boolean> {
         String zipUrl, thumbUrl;
@@ -406,14 +425,13 @@ public class OnlineStoreFragment extends Fragment {
                 // saved in preferences. A name with no dot makes substring throw, and the task
                 // returns false.
                 fileName = file.getName().substring(0, file.getName().indexOf("."));
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new BufferedOutputStream(new FileOutputStream(directory + "/" + file.getName()));
-                int bytesRead = -1;
-                while ((bytesRead = input.read()) != -1) {
-                    output.write(bytesRead);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new BufferedOutputStream(new FileOutputStream(directory + "/" + file.getName()))) {
+                    int bytesRead = -1;
+                    while ((bytesRead = input.read()) != -1) {
+                        output.write(bytesRead);
+                    }
                 }
-                input.close();
-                output.close();
                 // Kept on the fragment: SaveDownloadTask derives the folder name from it and
                 // onCancelled deletes it.
                 downloadedFile = new File(directory + "/" + file.getName());
@@ -433,38 +451,39 @@ public class OnlineStoreFragment extends Fragment {
                 int fileLength = connection.getContentLength();
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + fileLength);
                 // download the file
-                InputStream ins = new BufferedInputStream(stickerUrl.openStream());
-                // create storage directories
-                File directory1 = new File(saveDir);
-                // if directories do not exists
-                if (!directory1.exists()) {
-                    directory1.mkdirs();
+                try (InputStream ins = new BufferedInputStream(stickerUrl.openStream())) {
+                    // create storage directories
+                    File directory1 = new File(saveDir);
+                    // if directories do not exists
+                    if (!directory1.exists()) {
+                        directory1.mkdirs();
+                    }
+                    String name = new File(action).getName();
+                    // Saved in saveDir as the last segment plus ".zip", e.g. "pack1.zip", the same
+                    // name unzip is given below.
+                    zipFile = new File(directory1, name + ".zip");
+                    try (OutputStream outs = new FileOutputStream(zipFile)) {
+                        byte data1[] = new byte[1024];
+                        long total = 0;
+                        while ((count = ins.read(data1)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            // After this onProgressUpdate will be called
+                            if (fileLength > 0)
+                                publishProgress("" + (int) ((total * 100) / fileLength));
+                            // writing data to file
+                            outs.write(data1, 0, count);
+                        }
+                        outs.flush();
+                    }
                 }
-                String name = new File(action).getName();
-                // Saved in saveDir as the last segment plus ".zip", e.g. "pack1.zip", the same
-                // name unzip is given below.
-                zipFile = new File(directory1, name + ".zip");
-                OutputStream outs = new FileOutputStream(zipFile);
-                byte data1[] = new byte[1024];
-                long total = 0;
-                while ((count = ins.read(data1)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / fileLength));
-                    // writing data to file
-                    outs.write(data1, 0, count);
-                }
-                // closing streams
-                outs.flush();
-                outs.close();
-                ins.close();
                 if (cancelled == false) {
                     File extractFile = new File(action);
                     // unzip joins directory and name without a separator, hence the "/". The zip
                     // is deleted whether or not extraction succeeded.
-                    unzip(saveDir + "/", extractFile.getName() + ".zip");
+                    boolean extracted = unzip(saveDir + "/", extractFile.getName() + ".zip");
                     zipFile.delete();
+                    return extracted;
                 }
             } catch (Exception e) {
                 return false;
@@ -476,9 +495,12 @@ public class OnlineStoreFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             try {
-                if (!cancelled) {
+                if (!cancelled && !result) {
+                    progressDialog.dismiss();
+                    Toast.makeText(activity.getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
+                } else if (!cancelled) {
                     // update preference value
-                    String oldValues = prefs.getString(prefKey, "");
+                    String oldValues = prefs.getString(prefKey, "[]");
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     String[] values = gson.fromJson(oldValues, String[].class);
                     ArrayList<String> tmpList = new ArrayList<String>(Arrays.asList(values));
@@ -602,12 +624,14 @@ public class OnlineStoreFragment extends Fragment {
     }
 
     /**
-     * Each call replaces the previous ad reference. Dismissing the ad starts SaveDownloadTask;
+     * Each call destroys and replaces the previous ad. Dismissing the ad starts SaveDownloadTask;
      * exceptions here are swallowed, so the download still proceeds.
      */
     public void showInterstitialAd(Activity activity) {
         try {
             // Instantiate InterstitialAd object
+            if (interstitialAd != null)
+                interstitialAd.destroy();
             interstitialAd = new InterstitialAd(activity, getResources().getString(R.string.fb_full_save));
             // Create the InterstitialAdListener
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {

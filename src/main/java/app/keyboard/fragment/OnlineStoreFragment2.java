@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import app.adapter.OutlineAdapter;
 import app.model.TextPair;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,6 +81,14 @@ public class OnlineStoreFragment2 extends Fragment {
     Boolean adLoaded, adFailed;
     Activity activity;
     File lastDownloadFile;
+    RequestQueue requestQueue;
+
+    /**
+     * Used when the framework re-creates the fragment; onCreateView reads the activity and the
+     * category from the arguments again.
+     */
+    public OnlineStoreFragment2() {
+    }
 
     /**
      * Category must be "sticker" or "gif". isDownloaded, DownloadTask and the store header only
@@ -88,15 +97,17 @@ public class OnlineStoreFragment2 extends Fragment {
     public OnlineStoreFragment2(Activity activity, String category) {
         this.activity = activity;
         this.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        setArguments(arguments);
     }
 
 
     // Extracts the zip file _zipFile found in _location into _location itself
     private boolean unzip(String _location, String _zipFile) {
 
-        try {
-            FileInputStream fin = new FileInputStream(_location + _zipFile);
-            ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
+        try (FileInputStream fin = new FileInputStream(_location + _zipFile);
+             ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin))) {
             ZipEntry ze = null;
             File baseDir = new File(_location);
             while ((ze = zin.getNextEntry()) != null) {
@@ -114,19 +125,18 @@ public class OnlineStoreFragment2 extends Fragment {
                     File ff = new File(path);
                     ff.mkdirs();
                 } else {
-                    FileOutputStream fout = new FileOutputStream(path);
-                    byte[] buf = new byte[1024];
-                    int len;
-                    while ((len = zin.read(buf)) != -1) {
-                        fout.write(buf, 0, len);
+                    try (FileOutputStream fout = new FileOutputStream(path)) {
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = zin.read(buf)) != -1) {
+                            fout.write(buf, 0, len);
+                        }
                     }
-                    fout.close();
                     zin.closeEntry();
 
                 }
 
             }
-            zin.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -249,6 +259,8 @@ public class OnlineStoreFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        activity = getActivity();
+        category = getArguments().getString("category");
         rootView = inflater.inflate(R.layout.activity_online_sticker, container, false);
         loadingDialog = new AdDialog(activity);
         prefs = activity.getSharedPreferences(StickerStorage.prefsName, Context.MODE_PRIVATE);
@@ -302,17 +314,20 @@ public class OnlineStoreFragment2 extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Only a loaded ad is destroyed here.
-        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+        // The ad is destroyed whether or not it loaded.
+        if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         super.onDestroy();
     }
 
     /**
-     * Only enqueues the request. Parsing runs later in the Volley listener on the main thread, and
-     * errors are ignored, so statusText stays visible. A new queue is created per call. The return
-     * value is always "".
+     * Only enqueues the request. Parsing runs later in the Volley listener on the main thread; an
+     * error shows a message and statusText stays visible. One queue serves every call and stops
+     * with the fragment. The return value is always "".
      */
     public String requestList(final String category) {
 
@@ -329,6 +344,7 @@ public class OnlineStoreFragment2 extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(activity.getApplicationContext(), "Could not load the store", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
@@ -343,15 +359,22 @@ public class OnlineStoreFragment2 extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(activity.getApplicationContext(), "Could not load the store", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
-        Volley.newRequestQueue(activity).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
+        requestQueue.add(stringRequest);
         return "";
     }
 
     public void showInterstitialAd(Activity activity) {
         try {
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new InterstitialAd(activity, getString(R.string.fb_full_save));
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
@@ -481,16 +504,15 @@ public class OnlineStoreFragment2 extends Fragment {
                 // "a". A name without a dot throws, and the task returns false.
                 itemName = file.getName().substring(0, file.getName().indexOf("."));
 
-                InputStream in = new BufferedInputStream(url.openStream());
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(storageDir + "/" +
-                        file.getName()));
+                try (InputStream in = new BufferedInputStream(url.openStream());
+                     OutputStream out = new BufferedOutputStream(new FileOutputStream(storageDir + "/" +
+                             file.getName()))) {
 
-                int next;
-                while ((next = in.read()) != -1) {
-                    out.write(next);
+                    int next;
+                    while ((next = in.read()) != -1) {
+                        out.write(next);
+                    }
                 }
-                in.close();
-                out.close();
 
                 // Shared fragment field, overwritten by each download. PackInstallTask reads it to
                 // find the pack name.
@@ -506,33 +528,36 @@ public class OnlineStoreFragment2 extends Fragment {
                 int lenghtOfFile = connection.getContentLength();
 
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
-                InputStream input = new BufferedInputStream(tempUrl.openStream());
-                File p = new File(targetDir);
-                if (!p.exists()) {
-                    p.mkdirs();
+                try (InputStream input = new BufferedInputStream(tempUrl.openStream())) {
+                    File p = new File(targetDir);
+                    if (!p.exists()) {
+                        p.mkdirs();
+                    }
+                    File fileName = new File(filename);
+                    zipFile = new File(p, fileName.getName() + ".zip");
+                    try (OutputStream output = new FileOutputStream(zipFile)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            if (lenghtOfFile > 0) {
+                                publishProgress((int) ((total * 100) / lenghtOfFile) + "");
+                            }
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
+                    }
                 }
-                File fileName = new File(filename);
-                zipFile = new File(p, fileName.getName() + ".zip");
-                OutputStream output = new FileOutputStream(zipFile);
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress((int) ((total * 100) / lenghtOfFile) + "");
-                    output.write(data, 0, count);
-                }
-                output.flush();
-                output.close();
-                input.close();
 
                 // Extraction runs only when the task was not cancelled. The zip is deleted
-                // whatever unzip returns.
+                // whatever unzip returns, and a failed extraction fails the task.
                 if (!cancelled) {
                     File ff = new File(filename);
-                    unzip(targetDir + "/", ff.getName() + ".zip");
+                    boolean extracted = unzip(targetDir + "/", ff.getName() + ".zip");
                     zipFile.delete();
+                    return extracted;
                 }
             } catch (Exception e) {
                 return false;
@@ -545,10 +570,13 @@ public class OnlineStoreFragment2 extends Fragment {
             super.onPostExecute(aBoolean);
 
             try {
-                if (!cancelled) {
+                if (!cancelled && !aBoolean) {
+                    progressDialog.dismiss();
+                    Toast.makeText(activity.getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
+                } else if (!cancelled) {
                     // The stored value must parse as a JSON string array. Otherwise the exception
                     // is caught below, and the item stays in the grid.
-                    String json = prefs.getString(prefKey, "");
+                    String json = prefs.getString(prefKey, "[]");
                     Gson gson = new Gson();
                     String[] categories = gson.fromJson(json, String[].class);
                     List<String> listString = new ArrayList<String>(Arrays.asList(categories));

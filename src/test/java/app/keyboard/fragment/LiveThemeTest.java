@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Live GIF themes (A10). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,21 @@ public class LiveThemeTest extends KeyboardTestBase {
         background.getViewTreeObserver().dispatchOnPreDraw();
         waitFor(() -> background.getDrawable() != null);
         assertTrue(background.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable);
+    }
+
+    @Test
+    public void aThemeTheServerLacksStaysRemoteAndFailureIsShown() throws Exception {
+        Kannada_Custom activity = openLiveThemes();
+        LiveThemeFragment live = (LiveThemeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rllive);
+        GridView grid = activity.findViewById(R.id.rllive).findViewById(R.id.gvimg);
+        waitFor(() -> grid.getCount() == 2);
+        live.parseGifThemes("{\"Gif_Theme\":[{\"id\":\"gone\",\"url\":\"gone.gif\"}]}");
+        Token gone = (Token) grid.getItemAtPosition(2);
+        grid.performItemClick(null, 2, 2);
+        waitFor(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(gone.selected);
+        assertFalse(new File(liveDir, "gone.gif").exists());
     }
 
     @Test

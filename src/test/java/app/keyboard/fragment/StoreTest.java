@@ -127,6 +127,39 @@ public class StoreTest extends KeyboardTestBase {
     }
 
     @Test
+    public void aFailedDownloadRecordsNothingAndTheFirstPackStartsTheList() throws Exception {
+        prefs.edit().remove("stknm").remove("gifnm").commit();
+        Kannada_Custom activity = Robolectric.buildActivity(Kannada_Custom.class).setup().get();
+        GridView stickers = grid(activity, R.id.rlstk);
+        GridView gifs = grid(activity, R.id.rlgif);
+        waitFor(() -> stickers.getCount() > 0 && gifs.getCount() > 0);
+        // The server has no such zip.
+        ((OnlineStoreFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.rlstk))
+                .new DownloadTask("https://packs.example/store/sticker/hearts.png", "https://packs.example/store/sticker/gone.zip", 0).execute();
+        ((OnlineStoreFragment) activity.getSupportFragmentManager().findFragmentById(R.id.rlgif))
+                .new DownloadTask("https://store.example/files/gif/bounce.png", "https://store.example/files/gif/gone.zip", 0).execute();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, stickers.getCount());
+        assertEquals(1, gifs.getCount());
+        assertFalse(prefs.contains("stknm") || prefs.contains("gifnm"));
+
+        stickers.performItemClick(null, 0, 0);
+        gifs.performItemClick(null, 0, 0);
+        waitFor(() -> stickers.getCount() == 0 && gifs.getCount() == 0);
+        assertEquals("[\"hearts\"]", prefs.getString("stknm", ""));
+        assertEquals("[\"bounce\"]", prefs.getString("gifnm", ""));
+    }
+
+    @Test
+    public void theStoresComeBackWhenTheScreenIsRecreated() {
+        goOffline();
+        Kannada_Custom activity = Robolectric.buildActivity(Kannada_Custom.class).setup().recreate().get();
+        TextView header = activity.findViewById(R.id.rlgif).findViewById(R.id.textHeader);
+        assertEquals("Gif Store", header.getText().toString());
+    }
+
+    @Test
     public void offlineTheStoresShowTheMessage() {
         goOffline();
         Kannada_Custom activity = Robolectric.buildActivity(Kannada_Custom.class).setup().get();
