@@ -280,13 +280,14 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
 
         this.effectCheckBox = (ImageView) findViewById(R.id.checkbox_effect);
         this.effectImage = (ImageView) findViewById(R.id.effect_image);
-        // Metrics follow the orientation the screen has right now. On a 1080×2340 display held
-        // upright, portraitHeight is 780 and landscapeHeight is 540.
+        // Metrics follow the orientation the screen has right now, so the longer side is taken for
+        // portrait and the shorter for landscape. On a 1080×2340 display, held either way,
+        // portraitHeight is 780 and landscapeHeight is 540.
         Display defaultDisplay = ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        this.portraitHeight = displayMetrics.heightPixels / 3;
-        this.landscapeHeight = displayMetrics.widthPixels / 2;
+        this.portraitHeight = Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels) / 3;
+        this.landscapeHeight = Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / 2;
         this.heightSeekBar = (SeekBar) findViewById(R.id.seekBarHeight);
         this.heightSeekBar.setMax(100);
         // -1 marks a height never saved. The first-run progress of 25 is level 1, which the

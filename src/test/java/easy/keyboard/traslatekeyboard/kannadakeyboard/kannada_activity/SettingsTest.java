@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,17 @@ public class SettingsTest {
         assertEquals(90, ((SeekBar) again.findViewById(R.id.seekBarHeight)).getProgress());
         assertEquals(90, ((SeekBar) again.findViewById(R.id.seekBarLandHeight)).getProgress());
         assertEquals(portrait + (int) (metrics.density * 80), settings.getKbHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void heightsOpenedSidewaysAreTheUprightOnes() {
+        start();
+        DisplayMetrics metrics = new DisplayMetrics();
+        app.getSystemService(WindowManager.class).getDefaultDisplay().getMetrics(metrics);
+        assertTrue(metrics.widthPixels > metrics.heightPixels);
+        assertEquals(metrics.widthPixels / 3, settings.getKbHeight());
+        assertEquals(metrics.heightPixels / 2, settings.getKbHeightLand());
     }
 
     @Test
