@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 
@@ -109,6 +110,8 @@ public class Kannada_Crop extends Activity implements View.OnClickListener {
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not open this picture", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
         // This runs after the picked-URI load, so when both apply the camera bitmap replaces the
@@ -122,11 +125,13 @@ public class Kannada_Crop extends Activity implements View.OnClickListener {
                     bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Could not open this picture", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         }
-        // If neither source produced a bitmap, null is set here, and later rotate or crop taps
-        // fail on it.
+        // A source that fails to load has told the user and finished the screen. With no source
+        // at all, null is set here, and later rotate or crop taps fail on it.
         cropImageView.setImageBitmap(bitmap);
         backImage.setOnClickListener(this);
         buttonLeft.setOnClickListener(this);

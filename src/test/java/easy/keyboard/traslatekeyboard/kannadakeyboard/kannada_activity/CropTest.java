@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
@@ -102,6 +103,20 @@ public class CropTest {
         click(crop, R.id.Button_right);
         assertEquals(460, crop.bitmap.getWidth());
         assertEquals(800, crop.bitmap.getHeight());
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedClosesTheScreenWithAMessage() {
+        File gone = new File(app.getCacheDir(), "gone.png");
+        AppState.pickedUri = Uri.fromFile(gone);
+        assertTrue(start(new Intent(app, Kannada_Crop.class)).isFinishing());
+        assertEquals("Could not open this picture", ShadowToast.getTextOfLatestToast());
+
+        AppState.pickedUri = null;
+        AppState.cameraFile = gone.getPath();
+        assertTrue(start(new Intent(app, Kannada_Crop.class)
+                .putExtra("isFromMain", true).putExtra("camera", "cameraimage")).isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
