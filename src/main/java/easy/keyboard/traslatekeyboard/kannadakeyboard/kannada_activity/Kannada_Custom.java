@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -62,8 +63,8 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadingDialog = new AdDialog(this);
         loadInterstitialAd();
-        // These statics give other classes access to the latest instance and its preferences. They
-        // keep pointing at this activity after it is destroyed.
+        // These statics give other classes access to the latest instance and its preferences.
+        // onDestroy clears instance when it is still this activity.
         instance = this;
         prefs = getSharedPreferences(StickerStorage.prefsName, 0);
         bgTab = findViewById(R.id.ivbg);
@@ -236,6 +237,8 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
     @SuppressLint("StaticFieldLeak")
     private void saveCustomImage() {
         new AsyncTask<Void, Void, Void>() {
+            Exception failure;
+
             @Override
             protected Void doInBackground(Void... params) {
                 // The folder is named after the app name under the external storage root.
@@ -250,8 +253,7 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
                 if (file.exists()) {
                     file.delete();
                 }
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value of 100 has no effect on the output.
                     AppState.croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
@@ -261,6 +263,7 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
                     insertImageToGallery(file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failure = e;
                 }
                 return null;
             }
@@ -278,6 +281,9 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
             @Override
             protected void onPostExecute(Void result) {
                 progressDialog.dismiss();
+                if (failure != null) {
+                    Toast.makeText(getApplicationContext(), "Could not save the picture", Toast.LENGTH_LONG).show();
+                }
             }
         }.execute();
     }
@@ -466,6 +472,8 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
                 interstitialAd.destroy();
         } catch (Exception ignored) {
         }
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 }

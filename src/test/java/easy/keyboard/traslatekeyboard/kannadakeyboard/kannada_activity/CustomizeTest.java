@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomizeTest {
@@ -167,5 +168,16 @@ public class CustomizeTest {
         Bitmap background = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(720, background.getWidth());
         assertEquals(491, background.getHeight());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenIsToldToTheUser() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        assertTrue(folder.createNewFile());
+        AppState.croppedBitmap = Bitmap.createBitmap(720, 491, Bitmap.Config.ARGB_8888);
+        Kannada_Custom custom = start();
+        custom.onActivityResult(201, Activity.RESULT_OK, null);
+        waitFor(() -> !custom.progressDialog.isShowing());
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
     }
 }
