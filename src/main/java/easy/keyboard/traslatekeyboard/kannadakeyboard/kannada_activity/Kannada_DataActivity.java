@@ -47,15 +47,10 @@ public class Kannada_DataActivity extends Activity {
         AssetManager assetManager = this.getAssets();
 
         for (String filename1 : filename) {
-            InputStream in = null;
-            OutputStream out = null;
-            try {
-                in = assetManager.open(FromFolder + "/" + filename1);
-                out = new FileOutputStream(toFolder + "/" + filename1);
+            try (InputStream in = assetManager.open(FromFolder + "/" + filename1);
+                 OutputStream out = new FileOutputStream(toFolder + "/" + filename1)) {
                 copyStream(in, out);
-                in.close();
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 Log.v("abcdefg", e.getMessage());
             }
@@ -270,15 +265,15 @@ public class Kannada_DataActivity extends Activity {
                 }
                 if (zipEntry.isDirectory())
                     continue;
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
-                int count;
-                byte[] data = new byte[BUFFER];
-                // -1 marks the end of the current entry, not of the whole archive.
-                while ((count = zipInputStream.read(data)) != -1) {
-                    fileOutputStream.write(data, 0, count);
+                    int count;
+                    byte[] data = new byte[BUFFER];
+                    // -1 marks the end of the current entry, not of the whole archive.
+                    while ((count = zipInputStream.read(data)) != -1) {
+                        fileOutputStream.write(data, 0, count);
+                    }
                 }
-                fileOutputStream.close();
             }
         } catch (final Exception e) {
             Log.v("abcdefg",e.getMessage());
