@@ -929,8 +929,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER);
         } else if (pCode >= 48 && pCode <= 57) {
             // digits '0'..'9' map to KEYCODE_0..KEYCODE_9
-            int offset = pCode - 48 + 7;
-            sendDownUpKeyEvents(offset);
+            sendDownUpKeyEvents(pCode - 48 + KeyEvent.KEYCODE_0);
         } else {
             ic.commitText(String.valueOf((char) pCode), 1);
         }
