@@ -238,8 +238,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 
     @Override
     public View onCreateInputView() {
-        View voiceInputView = createInputView();
-        return voiceInputView;
+        return createInputView();
     }
 
     @Override
@@ -1029,7 +1028,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 
             // Only the qwerty keyboard sets a language; for any other keyboard it stays null.
             task.setLanguageForKeyboard(currentKeyboard);
-            task.execute(new String[]{composingText.toString()});
+            task.execute(composingText.toString());
         } else {
             showSuggestions(null, false, false);
         }
@@ -2006,7 +2005,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             int curHeight = keyboardView.getHeight();
             micLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, curHeight));
 
-            Boolean isOtherKeyboard = prefs.getString("curkb", "main").equals("sub");
+            boolean isOtherKeyboard = prefs.getString("curkb", "main").equals("sub");
 
             if (settings.getTransliteration() != true && isOtherKeyboard == false) {
                 speechView.applyLanguage(0);
