@@ -368,9 +368,9 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         }
 
         setupEmojiView();
-        setupEmojiPanel();
+        setupArtPanel();
         setupStickerPanel();
-        setupThemeAndSuggestions();
+        setupGifPanel();
         setupMenuPanel();
 
         return inputFrame;
@@ -404,7 +404,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
      * Loads GIF storage paths and GIFs once per process, while the shared fields are empty, then
      * builds the GIF controller for this view.
      */
-    private void setupThemeAndSuggestions() {
+    private void setupGifPanel() {
         if (StickerStorage.gifDir == null || StickerStorage.gifDir.equals("")) {
             StickerStorage.savePaths(getApplicationContext(), Environment.getExternalStorageState(), prefs);
         }
@@ -1191,7 +1191,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             transliterationOn = false;
         }
 
-        transliterationLayout.setOnClickListener(new SpeechToggleListener());
+        transliterationLayout.setOnClickListener(new TransliterationToggleListener());
 
         keyboardView.setPreviewEnabled(settings.getPopup());
 
@@ -1970,7 +1970,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
      * Flips the stored transliteration setting, the switch icon and the speech input language; the
      * change persists across sessions.
      */
-    class SpeechToggleListener implements View.OnClickListener {
+    class TransliterationToggleListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -2122,7 +2122,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 
 
     /**
-     * Toggles the emoji-art panel. The controller is created in setupEmojiPanel for each new input
+     * Toggles the emoji-art panel. The controller is created in setupArtPanel for each new input
      * view.
      */
     class ArtButtonListener implements View.OnClickListener {
@@ -2162,7 +2162,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
      * Builds the emoji-art panel. Art is loaded once while the shared map is empty, and its
      * backspace key runs the same handleBackspace as the keyboard.
      */
-    private void setupEmojiPanel() {
+    private void setupArtPanel() {
 
         if (StickerStorage.emojiArtMap == null || StickerStorage.emojiArtMap.size() == 0) {
             StickerStorage.loadEmojiArt(getApplicationContext());
