@@ -122,7 +122,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     LinearLayout suggestionsScroll;
     public static KeyboardPreferences settings;
     private String wordSeparators;
-    private int themeVersion;
+    private int openCount;
     int keyboardHeight = 0;
     EmojiInputHandler emojiController = null;
     ArtController artController = null;
@@ -301,8 +301,8 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                 // The menu is inset from the keyboard: 20dp narrower and 15dp shorter. For
                 // example, a 1080 px wide keyboard at density 3 gives a 1020 px wide menu.
                 int width = curWidth - dpToPx(20, getApplicationContext());
-                int heights = curHeight - dpToPx(15, getApplicationContext());
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, heights);
+                int height = curHeight - dpToPx(15, getApplicationContext());
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, height);
                 menuPanel.setLayoutParams(param);
                 toggleMenuPanel();
             }
@@ -478,7 +478,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         super.onCreate();
         wordSeparators = getResources().getString(R.string.word_separators);
         settings = new KeyboardPreferences(getApplicationContext());
-        themeVersion = settings.getOpenCount();
+        openCount = settings.getOpenCount();
 
         prefs = getSharedPreferences(StickerStorage.prefsName, Context.MODE_PRIVATE);
 
@@ -1142,13 +1142,13 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 
         backspaceCount = 0;
         // Counts keyboard openings and stores the count in the settings.
-        themeVersion++;
-        settings.setOpenCount(themeVersion);
+        openCount++;
+        settings.setOpenCount(openCount);
         hideMenuPanel();
 
-        int resources = getResources().getIdentifier(settings.getTopBackground(), "drawable", getPackageName());
+        int topBackgroundId = getResources().getIdentifier(settings.getTopBackground(), "drawable", getPackageName());
 
-        topKeyboardLayout.setBackgroundResource(resources);
+        topKeyboardLayout.setBackgroundResource(topBackgroundId);
         String from = "theme";
 
         // The "from" preference picks the background source: "gallery" decodes the saved custom
@@ -1395,10 +1395,10 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         Keyboard current = keyboardView.getKeyboard();
         for (Keyboard.Key key : current.getKeys()) {
             if (key.codes[0] == primaryCode) {
-                boolean isShifted = key.modifier
+                boolean hidePreview = key.modifier
                         || (KeyboardHolder.secondaryKeyboard == keyboardView
                         .getKeyboard());
-                keyboardView.setPreviewEnabled(!isShifted && settings.getPopup());
+                keyboardView.setPreviewEnabled(!hidePreview && settings.getPopup());
                 keyboardView.setPressedKeyPosition(key.x, key.y);
             }
         }
