@@ -120,31 +120,29 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
     private void showEffectDialog() {
 
         GridView gridView = new GridView(getApplicationContext());
-        AlertDialog.Builder dilog1 = new AlertDialog.Builder(this);
-        dilog1.setCustomTitle(getLayoutInflater().inflate(R.layout.effects_title, null));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setCustomTitle(getLayoutInflater().inflate(R.layout.effects_title, null));
         // Translucent black (alpha 0x60) behind the grid.
         gridView.setBackgroundColor(Color.parseColor("#60000000"));
 
         String[] effectArray = {"1", "2","3","4","5","6","7","8","9","10", "11", "12","13","14","15","16","17","18","19","20", "21", "22","23","24","25","26","27","28","29","30","31"};
         gridView.setAdapter(new EffectAdapter(getApplicationContext(), new ArrayList<>(Arrays.asList(effectArray))));
         gridView.setNumColumns(4);
-        dilog1.setView(gridView);
-        dilog1.setTitle("Effects");
+        dialogBuilder.setView(gridView);
+        dialogBuilder.setTitle("Effects");
         // The dialog returned by show() is kept so the item listener can dismiss it.
-        final AlertDialog show = dilog1.show();
+        final AlertDialog dialog = dialogBuilder.show();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A choice is stored only while effects are enabled. Otherwise the user is
                 // prompted, and the dialog closes either way.
                 if (Kannada_Setting.this.prefs.getEffect()) {
-                    Kannada_Setting.this.prefs.setEffectPos(i);
-                    Kannada_Setting kannada_setting = Kannada_Setting.this;
-                    kannada_setting.effectImage.setImageBitmap(BitmapFactory.decodeResource(kannada_setting.getResources(), StickerStorage.particleIcons[Kannada_Setting.this.prefs.getEffectPos()]));
+                    Kannada_Setting.this.prefs.setEffectPos(position);
+                    Kannada_Setting.this.effectImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), StickerStorage.particleIcons[Kannada_Setting.this.prefs.getEffectPos()]));
                 } else {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(Kannada_Setting.this.getApplicationContext(), "Please Enable Effect!", 1).show();
+                    Toast.makeText(Kannada_Setting.this.getApplicationContext(), "Please Enable Effect!", Toast.LENGTH_LONG).show();
                 }
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }
