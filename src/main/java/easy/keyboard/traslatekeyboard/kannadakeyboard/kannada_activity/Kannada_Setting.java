@@ -156,11 +156,11 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.checkbox_effect:
                 if (this.prefs.getEffect()) {
-                    this.prefs.setEffect(Boolean.valueOf(false));
+                    this.prefs.setEffect(false);
                     this.effectCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setEffect(Boolean.valueOf(true));
+                this.prefs.setEffect(true);
                 this.effectCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.effect_image:
@@ -168,56 +168,56 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
                 return;
             case R.id.rl_auto_capitalize:
                 if (this.prefs.getAutoCapitalize()) {
-                    this.prefs.setAutoCapitalize(Boolean.valueOf(false));
+                    this.prefs.setAutoCapitalize(false);
                     this.autoCapitalizeCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setAutoCapitalize(Boolean.valueOf(true));
+                this.prefs.setAutoCapitalize(true);
                 this.autoCapitalizeCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.rl_popup:
                 if (this.prefs.getPopup()) {
-                    this.prefs.setPopup(Boolean.valueOf(false));
+                    this.prefs.setPopup(false);
                     this.popupCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setPopup(Boolean.valueOf(true));
+                this.prefs.setPopup(true);
                 this.popupCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.rl_sound:
                 if (this.prefs.getSound()) {
-                    this.prefs.setSound(Boolean.valueOf(false));
+                    this.prefs.setSound(false);
                     this.soundCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setSound(Boolean.valueOf(true));
+                this.prefs.setSound(true);
                 this.soundCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.rl_suggestions:
                 if (this.prefs.getSuggestion()) {
-                    this.prefs.setSuggestion(Boolean.valueOf(false));
+                    this.prefs.setSuggestion(false);
                     this.suggestionsCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setSuggestion(Boolean.valueOf(true));
+                this.prefs.setSuggestion(true);
                 this.suggestionsCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.rl_vibrate:
                 if (this.prefs.getVibration()) {
-                    this.prefs.setVibration(Boolean.valueOf(false));
+                    this.prefs.setVibration(false);
                     this.vibrateCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setVibration(Boolean.valueOf(true));
+                this.prefs.setVibration(true);
                 this.vibrateCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.rl_voice:
                 if (this.prefs.getSpeechToText()) {
-                    this.prefs.setSpeechToText(Boolean.valueOf(false));
+                    this.prefs.setSpeechToText(false);
                     this.voiceCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setSpeechToText(Boolean.valueOf(true));
+                this.prefs.setSpeechToText(true);
                 this.voiceCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.tv_change_keyboard:
@@ -254,9 +254,8 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON and 1024 is FLAG_FULLSCREEN.
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.tab1fragment);
         this.prefs = new KeyboardPreferences(getApplicationContext());
         getPackageManager();
