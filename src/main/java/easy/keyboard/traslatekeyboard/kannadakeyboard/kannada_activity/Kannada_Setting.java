@@ -341,15 +341,15 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
 
         public void onStopTrackingTouch(SeekBar seekBar) {
             int progress = Kannada_Setting.this.heightSeekBar.getProgress();
-            int access$100 = Kannada_Setting.this.levelForProgress(progress);
-            if (access$100 == 0) {
+            int level = Kannada_Setting.this.levelForProgress(progress);
+            if (level == 0) {
                 Kannada_Setting.this.prefs.setKbHeight(Kannada_Setting.this.portraitHeight - StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 20.0f));
-            } else if (access$100 != 1) {
-                if (access$100 == 2) {
+            } else if (level != 1) {
+                if (level == 2) {
                     Kannada_Setting.this.prefs.setKbHeight(Kannada_Setting.this.portraitHeight + StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 40.0f));
-                } else if (access$100 == 3) {
+                } else if (level == 3) {
                     Kannada_Setting.this.prefs.setKbHeight(Kannada_Setting.this.portraitHeight + StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 60.0f));
-                } else if (access$100 != 4) {
+                } else if (level != 4) {
                     Kannada_Setting.this.prefs.setKbHeight(Kannada_Setting.this.portraitHeight);
                 } else {
                     Kannada_Setting.this.prefs.setKbHeight(Kannada_Setting.this.portraitHeight + StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 80.0f));
@@ -380,15 +380,15 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
 
         public void onStopTrackingTouch(SeekBar seekBar) {
             int progress = Kannada_Setting.this.landHeightSeekBar.getProgress();
-            int access$100 = Kannada_Setting.this.levelForProgress(progress);
-            if (access$100 == 0) {
+            int level = Kannada_Setting.this.levelForProgress(progress);
+            if (level == 0) {
                 Kannada_Setting.this.prefs.setKbHeightLand(Kannada_Setting.this.landscapeHeight - StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 20.0f));
-            } else if (access$100 != 1) {
-                if (access$100 == 2) {
+            } else if (level != 1) {
+                if (level == 2) {
                     Kannada_Setting.this.prefs.setKbHeightLand(Kannada_Setting.this.landscapeHeight);
-                } else if (access$100 == 3) {
+                } else if (level == 3) {
                     Kannada_Setting.this.prefs.setKbHeightLand(Kannada_Setting.this.landscapeHeight + StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 20.0f));
-                } else if (access$100 != 4) {
+                } else if (level != 4) {
                     Kannada_Setting.this.prefs.setKbHeightLand(Kannada_Setting.this.landscapeHeight);
                 } else {
                     Kannada_Setting.this.prefs.setKbHeightLand(Kannada_Setting.this.landscapeHeight + StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 40.0f));
