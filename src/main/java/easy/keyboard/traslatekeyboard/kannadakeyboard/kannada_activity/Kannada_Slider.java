@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,33 +46,33 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
     ImageView privacyIcon;
 
     private void showFinishedState() {
-        this.enableLayout.setVisibility(8);
-        this.enableActivatedLayout.setVisibility(0);
-        this.selectLayout.setVisibility(8);
-        this.selectActivatedLayout.setVisibility(0);
-        this.doneLayout.setVisibility(0);
-        this.doneActivatedLayout.setVisibility(8);
+        this.enableLayout.setVisibility(View.GONE);
+        this.enableActivatedLayout.setVisibility(View.VISIBLE);
+        this.selectLayout.setVisibility(View.GONE);
+        this.selectActivatedLayout.setVisibility(View.VISIBLE);
+        this.doneLayout.setVisibility(View.VISIBLE);
+        this.doneActivatedLayout.setVisibility(View.GONE);
     }
 
     /**
      * Keyboard not yet enabled, so only the enable step is in its plain form.
      */
     private void showEnableState() {
-        this.enableLayout.setVisibility(0);
-        this.enableActivatedLayout.setVisibility(8);
-        this.selectLayout.setVisibility(8);
-        this.selectActivatedLayout.setVisibility(0);
-        this.doneLayout.setVisibility(8);
-        this.doneActivatedLayout.setVisibility(0);
+        this.enableLayout.setVisibility(View.VISIBLE);
+        this.enableActivatedLayout.setVisibility(View.GONE);
+        this.selectLayout.setVisibility(View.GONE);
+        this.selectActivatedLayout.setVisibility(View.VISIBLE);
+        this.doneLayout.setVisibility(View.GONE);
+        this.doneActivatedLayout.setVisibility(View.VISIBLE);
     }
 
     private void showSelectState() {
-        this.enableLayout.setVisibility(8);
-        this.enableActivatedLayout.setVisibility(0);
-        this.selectLayout.setVisibility(0);
-        this.selectActivatedLayout.setVisibility(8);
-        this.doneLayout.setVisibility(8);
-        this.doneActivatedLayout.setVisibility(0);
+        this.enableLayout.setVisibility(View.GONE);
+        this.enableActivatedLayout.setVisibility(View.VISIBLE);
+        this.selectLayout.setVisibility(View.VISIBLE);
+        this.selectActivatedLayout.setVisibility(View.GONE);
+        this.doneLayout.setVisibility(View.GONE);
+        this.doneActivatedLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -121,8 +122,8 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_slider);
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         bannerSlider = findViewById(R.id.banner_slider1);
         Slider.c(new PicassoImageLoader(this));
