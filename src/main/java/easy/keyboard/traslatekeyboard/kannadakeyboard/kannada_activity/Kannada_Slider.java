@@ -80,7 +80,7 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
      * enabled.
      */
     private void openInputSettings() {
-        startActivityForResult(new Intent("android.settings.INPUT_METHOD_SETTINGS"), 0);
+        startActivityForResult(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
     }
 
     private void openKeyboardPicker() {
@@ -94,7 +94,7 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
      * Matches the package name as a substring of the default input method setting.
      */
     public boolean isKeyboardDefault() {
-        return Settings.Secure.getString(getContentResolver(), "default_input_method").contains(getPackageName());
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD).contains(getPackageName());
     }
 
     public void onClick(View view) {
@@ -164,7 +164,7 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // Checks by substring on the list's string form, not by comparing each entry's package.
-        if (((InputMethodManager) getSystemService("input_method")).getEnabledInputMethodList().toString().contains(getPackageName())) {
+        if (((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList().toString().contains(getPackageName())) {
             showSelectState();
         } else {
             showEnableState();
@@ -185,7 +185,7 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
         public void run() {
             if (Kannada_Slider.this.isKeyboardDefault()) {
                 Kannada_Slider.this.showFinishedState();
-                Kannada_Slider.this.prefs.setEnable(Boolean.valueOf(false));
+                Kannada_Slider.this.prefs.setEnable(false);
                 Kannada_Slider.this.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
             }
         }
