@@ -171,8 +171,8 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Runs on every focus change, gained or lost, so closing the input method picker re-checks
         // the default 100 ms later.
         new Handler().postDelayed(new FinishSetupRunnable(), 100);
@@ -198,13 +198,11 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
        
 
         /**
-         * Passes the int to Picasso's load(int), which takes a drawable resource id, so the value
-         * must be a resource id whatever its name.
+         * Passes the drawable resource id to Picasso's load(int).
          */
         @Override
-        public void a(int position, ImageView imageView) {
-            Picasso picasso=Picasso.get();
-            picasso.load(position).into(imageView);
+        public void a(int resource, ImageView imageView) {
+            Picasso.get().load(resource).into(imageView);
         }
     } 
 
