@@ -66,7 +66,7 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
         // These statics give other classes access to the latest instance and its preferences.
         // onDestroy clears instance when it is still this activity.
         instance = this;
-        prefs = getSharedPreferences(StickerStorage.prefsName, 0);
+        prefs = getSharedPreferences(StickerStorage.prefsName, MODE_PRIVATE);
         bgTab = findViewById(R.id.ivbg);
         keysTab = findViewById(R.id.ivkeys);
         stickerTab = findViewById(R.id.ivstk);
@@ -307,12 +307,12 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Code 101 comes from pickImage and 201 from the crop screen, so a pick
+        // Code 101 comes from pickImage and 201 from the crop screen, so a pick
         // always leads to a crop before anything is saved.
-        if (requestCode == 101 && resultCode == -1 && data != null) {
+        if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
             AppState.pickedUri = data.getData();
             startActivityForResult(new Intent(Kannada_Custom.this, Kannada_Crop.class), 201);
-        } else if (requestCode == 201 && resultCode == -1) {
+        } else if (requestCode == 201 && resultCode == RESULT_OK) {
             try {
                 prefs.edit().putString("from", "gallery").apply();
                 CustomBackgroundFragment.adapter.notifyDataSetChanged();
@@ -462,7 +462,7 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
      * Request code 101 is matched in onActivityResult.
      */
     public void pickImage() {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
     }
 
     @Override
