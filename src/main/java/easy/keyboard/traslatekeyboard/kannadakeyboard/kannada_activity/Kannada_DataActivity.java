@@ -296,9 +296,9 @@ public class Kannada_DataActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_copy_data);
-        // Mode 0 is private; prefs must be set before the copy task starts, because saving names
+        // prefs must be set before the copy task starts, because saving names
         // writes to it.
-        prefs = this.getApplicationContext().getSharedPreferences(StickerStorage.prefsName, 0);
+        prefs = this.getApplicationContext().getSharedPreferences(StickerStorage.prefsName, Context.MODE_PRIVATE);
         appSettings = new KeyboardPreferences(this);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
