@@ -42,13 +42,13 @@ public class Kannada_DataActivity extends Activity {
      * Each file is copied on its own, so one failure is logged and the loop moves on to the next
      * name.
      */
-    private void copyAssets(String[] filename, String toFolder, String FromFolder) {
+    private void copyAssets(String[] fileNames, String toFolder, String fromFolder) {
 
         AssetManager assetManager = this.getAssets();
 
-        for (String filename1 : filename) {
-            try (InputStream in = assetManager.open(FromFolder + "/" + filename1);
-                 OutputStream out = new FileOutputStream(toFolder + "/" + filename1)) {
+        for (String fileName : fileNames) {
+            try (InputStream in = assetManager.open(fromFolder + "/" + fileName);
+                 OutputStream out = new FileOutputStream(toFolder + "/" + fileName)) {
                 copyStream(in, out);
                 out.flush();
             } catch (Exception e) {
@@ -111,7 +111,7 @@ public class Kannada_DataActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... voids0) {
+        protected Void doInBackground(Void... voids) {
             try {
                 files = listAssets("Stickers");
                 File folder1 = new File(StickerStorage.stickerDir);
