@@ -194,7 +194,7 @@ public class StickerStorage {
      * saved to prefs.
      */
     public static void savePaths(Context context, String state, SharedPreferences prefs) {
-        if ("mounted".equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             stickerDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/android/data/" + context.getPackageName() + "/.StickerGif/Stickers";
             // The thumb folders sit inside the sticker and GIF roots, which is why the loaders
             // skip any folder named "thumb".
@@ -217,7 +217,7 @@ public class StickerStorage {
         edit.putString("livepath", liveDir);
         // useApply is static and never reset, so once true it stays true. apply() writes
         // asynchronously, while commit() blocks until the write is done.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             useApply = true;
         }
         if (useApply) {
