@@ -1518,7 +1518,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     }
 
     /**
-     * Sends the image at StickerStorage.packagePath with ACTION_SEND. The intent is tied to the
+     * Sends the image at StickerStorage.shareImagePath with ACTION_SEND. The intent is tied to the
      * package only when it is in the share target list or is the default SMS app; otherwise the
      * intent stays implicit.
      */
@@ -1530,12 +1530,12 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             Intent shareInt = new Intent(Intent.ACTION_SEND);
             shareInt.putExtra(Intent.EXTRA_SUBJECT, image_subject);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", new File(StickerStorage.packagePath.replace("file://", "")));
+                imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", new File(StickerStorage.shareImagePath.replace("file://", "")));
 
                 shareInt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             } else {
-                imageUri = Uri.fromFile(new File(StickerStorage.packagePath.replace("file://", "")));
+                imageUri = Uri.fromFile(new File(StickerStorage.shareImagePath.replace("file://", "")));
             }
 
             shareInt.setType("image/png");

@@ -57,7 +57,7 @@ public class PanelsTest extends KeyboardTestBase {
         StickerStorage.stickerFiles.clear();
         StickerStorage.gifFiles.clear();
         StickerStorage.emojiArtMap = null;
-        StickerStorage.packagePath = null;
+        StickerStorage.shareImagePath = null;
     }
 
     private <T extends View> T find(int id) {
@@ -184,7 +184,7 @@ public class PanelsTest extends KeyboardTestBase {
         ViewGroup panel = open(R.id.btn_stk, R.id.rlstk);
         assertEquals(2, ((ViewGroup) panel.findViewById(R.id.pack_tabs)).getChildCount());
         Intent share = shareFirstItem(panel, "party");
-        assertEquals("file://" + sticker, StickerStorage.packagePath);
+        assertEquals("file://" + sticker, StickerStorage.shareImagePath);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -196,7 +196,7 @@ public class PanelsTest extends KeyboardTestBase {
         recentApp("com.example.notes", 3000);
         panel = open(R.id.btn_gif, R.id.rlgif);
         share = shareFirstItem(panel, "dance");
-        assertEquals("file://" + gif, StickerStorage.packagePath);
+        assertEquals("file://" + gif, StickerStorage.shareImagePath);
         assertNull(share.getPackage());
         close(R.id.btn_gif, R.id.rlgif);
     }

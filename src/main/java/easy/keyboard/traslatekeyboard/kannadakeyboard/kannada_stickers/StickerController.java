@@ -198,7 +198,7 @@ public class StickerController {
         if (path == null) {
             return;
         }
-        StickerStorage.packagePath = path;
+        StickerStorage.shareImagePath = path;
         if (SoftKeyboard.serviceInstance instanceof SoftKeyboard) {
             ((SoftKeyboard) SoftKeyboard.serviceInstance).shareViaRecentApp();
         }

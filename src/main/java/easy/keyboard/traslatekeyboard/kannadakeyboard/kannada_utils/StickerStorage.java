@@ -29,7 +29,7 @@ public class StickerStorage {
     static String[] shareTargetPackages = new String[]{"com.whatsapp", "com.facebook.orca", "com.snapchat.android", "com.google.android.talk", "jp.naver.line.android", "com.viber.voip", "com.skype.raider", "com.twitter.android", "com.bsb.hike"};
     public static ArrayList<String> shareTargetList = new ArrayList<>(Arrays.asList(shareTargetPackages));
     public static int count;
-    public static String packagePath;
+    public static String shareImagePath;
     public static HashMap<String, String[]> stickerMap;
     public static String prefix = "";
     public static boolean useApply;
