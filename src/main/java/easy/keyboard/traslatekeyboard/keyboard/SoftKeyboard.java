@@ -628,14 +628,14 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                     try {
 
 
-                        // StickerStorage.prefix holds the first remote suggestion stored by the
+                        // StickerStorage.firstSuggestion holds the first remote suggestion stored by the
                         // response listener. It is reset to "" after every commit and every
                         // backspace, so a stale suggestion is not committed for a new word.
-                        if (StickerStorage.prefix == "") {
+                        if (StickerStorage.firstSuggestion == "") {
                             commitSuggestion(currentWord);
 
                         } else {
-                            commitSuggestion(StickerStorage.prefix);
+                            commitSuggestion(StickerStorage.firstSuggestion);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -652,7 +652,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                         getCurrentInputConnection().finishComposingText();
                         currentWord = "";
                         deleteCount = 1;
-                        StickerStorage.prefix = "";
+                        StickerStorage.firstSuggestion = "";
                     } else if (!currentWord.toLowerCase().equals("") && !currentWord.toLowerCase().equals(null)) {
 
                         // Offline fallback: the lowercase Latin word is converted by the local
@@ -665,7 +665,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                         getCurrentInputConnection().finishComposingText();
                         currentWord = "";
                         deleteCount = 1;
-                        StickerStorage.prefix = "";
+                        StickerStorage.firstSuggestion = "";
 
                         suggestionsScroll.setVisibility(View.GONE);
                         menuButton.setVisibility(View.VISIBLE);
@@ -799,7 +799,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         backspaceCount++;
         // Clearing the stored remote suggestion makes the next space commit what is actually
         // typed.
-        StickerStorage.prefix = "";
+        StickerStorage.firstSuggestion = "";
         if (ic != null) {
             // Groups the buffer change into one edit so the editor redraws once.
             ic.beginBatchEdit();
@@ -1470,10 +1470,10 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             gifButton.setVisibility(View.VISIBLE);
 
             dictionary.learnWord(suggestion.toLowerCase(), suggestion);
-            StickerStorage.prefix = "";
+            StickerStorage.firstSuggestion = "";
         } catch (Exception e) {
 
-            StickerStorage.prefix = "";
+            StickerStorage.firstSuggestion = "";
             e.printStackTrace();
         }
     }
@@ -1853,7 +1853,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 
                             // The first suggestion is stored so a plain space commits it without a
                             // tap.
-                            StickerStorage.prefix = suggestions.getString(0);
+                            StickerStorage.firstSuggestion = suggestions.getString(0);
 
                             Log.d("bbbbbbbbbbbb", "" + suggestions.toString());
 
@@ -1908,7 +1908,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                                             micButton.setVisibility(View.GONE);
                                         }
 
-                                        StickerStorage.prefix = "";
+                                        StickerStorage.firstSuggestion = "";
                                         transliterationLayout.setVisibility(View.VISIBLE);
                                         emojiButton.setVisibility(View.VISIBLE);
                                         artButton.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class SuggestionsTest extends KeyboardTestBase {
 
     @Before
     public void reset() {
-        StickerStorage.prefix = "";
+        StickerStorage.firstSuggestion = "";
         settings = new KeyboardPreferences(RuntimeEnvironment.getApplication());
     }
 
@@ -136,14 +136,14 @@ public class SuggestionsTest extends KeyboardTestBase {
         startTextKeyboard();
         typeOnline("namaste");
         assertEquals("ನಮಸ್ತೆ", shown(0));
-        assertEquals("ನಮಸ್ತೆ", StickerStorage.prefix);
+        assertEquals("ನಮಸ್ತೆ", StickerStorage.firstSuggestion);
         keyboard.onKey(' ', new int[]{' '});
         assertEquals("ನಮಸ್ತೆ ", editor.text());
 
         typeOnline("kannada");
         strip().getChildAt(1).performClick();
         assertEquals("ನಮಸ್ತೆ kannada ", editor.text());
-        assertEquals("", StickerStorage.prefix);
+        assertEquals("", StickerStorage.firstSuggestion);
     }
 
     @Test
@@ -152,7 +152,7 @@ public class SuggestionsTest extends KeyboardTestBase {
         startTextKeyboard();
         typeOnline("nama");
         keyboard.onKey(Keyboard.KEYCODE_DELETE, null);
-        assertEquals("", StickerStorage.prefix);
+        assertEquals("", StickerStorage.firstSuggestion);
         keyboard.onKey(' ', new int[]{' '});
         assertEquals("nam ", editor.text());
         typeOnline("k");

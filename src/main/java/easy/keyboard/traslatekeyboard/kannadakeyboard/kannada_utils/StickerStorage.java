@@ -31,7 +31,7 @@ public class StickerStorage {
     public static int count;
     public static String shareImagePath;
     public static HashMap<String, String[]> stickerMap;
-    public static String prefix = "";
+    public static String firstSuggestion = "";
     public static boolean useApply;
     public static boolean stickerAvailable;
     public static String gifDir;
