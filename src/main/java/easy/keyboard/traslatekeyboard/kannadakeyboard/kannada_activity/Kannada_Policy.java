@@ -46,7 +46,7 @@ public class Kannada_Policy extends Activity {
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(true);
 
-        String pdfUrl = "https://policy-site.example/2020/09/privacy-policy.html";
+        String policyUrl = "https://policy-site.example/2020/09/privacy-policy.html";
 
         backButton = (ImageView) findViewById(R.id.fback);
         webView = (WebView) findViewById(R.id.webView1);
@@ -86,7 +86,7 @@ public class Kannada_Policy extends Activity {
             }else {
                 progressDialog.show();
                 try {
-                    webView.loadUrl(pdfUrl);
+                    webView.loadUrl(policyUrl);
                 } catch (Exception e) {
                     progressDialog.dismiss();
                 }
