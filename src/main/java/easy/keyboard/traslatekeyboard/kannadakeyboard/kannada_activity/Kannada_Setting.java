@@ -233,12 +233,12 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
      * gives 3, 81–100 gives 4. Values above 100 fall back to 0, though both bars are capped at
      * 100. Example: 25 gives 1, 50 gives 2.
      */
-    private int levelForProgress(int i) {
-        if (i > 20) {
-            if (i > 40) {
-                if (i > 60) {
-                    if (i > 80) {
-                        if (i > 100) {
+    private int levelForProgress(int progress) {
+        if (progress > 20) {
+            if (progress > 40) {
+                if (progress > 60) {
+                    if (progress > 80) {
+                        if (progress > 100) {
                             return 0;
                         }
                         return 4;
