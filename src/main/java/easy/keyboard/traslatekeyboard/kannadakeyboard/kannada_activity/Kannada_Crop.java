@@ -98,8 +98,8 @@ public class Kannada_Crop extends Activity implements View.OnClickListener {
         prefs = getSharedPreferences("mypref", MODE_PRIVATE);
         prefs.edit();
         isFromMain = getIntent().getBooleanExtra("isFromMain", false);
-        String ofCam = getIntent().getStringExtra("camera");
-        AppState.cameraType = ofCam;
+        String cameraType = getIntent().getStringExtra("camera");
+        AppState.cameraType = cameraType;
 
         if (AppState.pickedUri != null) {
             imageUri = AppState.pickedUri;
@@ -115,10 +115,10 @@ public class Kannada_Crop extends Activity implements View.OnClickListener {
             }
         }
         // This runs after the picked-URI load, so when both apply the camera bitmap replaces the
-        // picked one. When isFromMain is true, the "camera" extra must be present because ofCam is
+        // picked one. When isFromMain is true, the "camera" extra must be present because cameraType is
         // dereferenced.
         if (isFromMain.equals(true)) {
-            if (ofCam.equals("cameraimage")) {
+            if (cameraType.equals("cameraimage")) {
                 try {
                     bitmap = BitmapUtils.decodeSampledBitmap(AppState.cameraFile, screenHeight, screenWidth);
                     bitmap = BitmapUtils.correctOrientation(AppState.cameraFile, bitmap);
