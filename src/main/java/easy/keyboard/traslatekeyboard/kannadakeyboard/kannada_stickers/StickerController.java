@@ -82,8 +82,8 @@ public class StickerController {
         loadItems();
     }
 
-    public void setEmojiMode(boolean v) {
-        this.emojiMode = v;
+    public void setEmojiMode(boolean emojiMode) {
+        this.emojiMode = emojiMode;
     }
 
     /**
@@ -231,17 +231,17 @@ public class StickerController {
         }
 
         @Override
-        public String getItem(int i) {
-            return items[i];
+        public String getItem(int position) {
+            return items[position];
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ImageView image = (ImageView) convertView;
             if (image == null) {
                 image = new ImageView(context);
@@ -251,8 +251,8 @@ public class StickerController {
                 int padding = StickerStorage.dpToPx(context, 4);
                 image.setPadding(padding, padding, padding, padding);
             }
-            image.setContentDescription(items[i]);
-            loadImage(items[i], image);
+            image.setContentDescription(items[position]);
+            loadImage(items[position], image);
             return image;
         }
     }
