@@ -627,14 +627,14 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                     try {
 
 
-                        // StickerStorage.prefix holds the first remote suggestion stored by the
+                        // StickerStorage.firstSuggestion holds the first remote suggestion stored by the
                         // response listener. It is reset to "" after every commit and every
                         // backspace, so a stale suggestion is not committed for a new word.
-                        if (StickerStorage.prefix == "") {
+                        if (StickerStorage.firstSuggestion == "") {
                             commitSuggestion(currentWord);
 
                         } else {
-                            commitSuggestion(StickerStorage.prefix);
+                            commitSuggestion(StickerStorage.firstSuggestion);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -651,7 +651,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                         getCurrentInputConnection().finishComposingText();
                         currentWord = "";
                         deleteCount = 1;
-                        StickerStorage.prefix = "";
+                        StickerStorage.firstSuggestion = "";
                     } else if (!currentWord.toLowerCase().equals("") && !currentWord.toLowerCase().equals(null)) {
 
                         // Offline fallback: the lowercase Latin word is converted by the local
@@ -664,7 +664,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                         getCurrentInputConnection().finishComposingText();
                         currentWord = "";
                         deleteCount = 1;
-                        StickerStorage.prefix = "";
+                        StickerStorage.firstSuggestion = "";
 
                         suggestionsScroll.setVisibility(View.GONE);
                         menuButton.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         backspaceCount++;
         // Clearing the stored remote suggestion makes the next space commit what is actually
         // typed.
-        StickerStorage.prefix = "";
+        StickerStorage.firstSuggestion = "";
         if (ic != null) {
             // Groups the buffer change into one edit so the editor redraws once.
             ic.beginBatchEdit();
@@ -1468,10 +1468,10 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             gifButton.setVisibility(View.VISIBLE);
 
             dictionary.learnWord(suggestion.toLowerCase(), suggestion);
-            StickerStorage.prefix = "";
+            StickerStorage.firstSuggestion = "";
         } catch (Exception e) {
 
-            StickerStorage.prefix = "";
+            StickerStorage.firstSuggestion = "";
             e.printStackTrace();
         }
     }
@@ -1516,7 +1516,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     }
 
     /**
-     * Sends the image at StickerStorage.packagePath with ACTION_SEND. The intent is tied to the
+     * Sends the image at StickerStorage.shareImagePath with ACTION_SEND. The intent is tied to the
      * package only when it is in the share target list or is the default SMS app; otherwise the
      * intent stays implicit.
      */
@@ -1528,12 +1528,12 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             Intent shareInt = new Intent(Intent.ACTION_SEND);
             shareInt.putExtra(Intent.EXTRA_SUBJECT, image_subject);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", new File(StickerStorage.packagePath.replace("file://", "")));
+                imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", new File(StickerStorage.shareImagePath.replace("file://", "")));
 
                 shareInt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             } else {
-                imageUri = Uri.fromFile(new File(StickerStorage.packagePath.replace("file://", "")));
+                imageUri = Uri.fromFile(new File(StickerStorage.shareImagePath.replace("file://", "")));
             }
 
             shareInt.setType("image/png");
@@ -1851,7 +1851,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 
                             // The first suggestion is stored so a plain space commits it without a
                             // tap.
-                            StickerStorage.prefix = suggestions.getString(0);
+                            StickerStorage.firstSuggestion = suggestions.getString(0);
 
                             Log.d("bbbbbbbbbbbb", "" + suggestions.toString());
 
@@ -1906,7 +1906,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                                             micButton.setVisibility(View.GONE);
                                         }
 
-                                        StickerStorage.prefix = "";
+                                        StickerStorage.firstSuggestion = "";
                                         transliterationLayout.setVisibility(View.VISIBLE);
                                         emojiButton.setVisibility(View.VISIBLE);
                                         artButton.setVisibility(View.VISIBLE);

@@ -42,13 +42,13 @@ public class Kannada_DataActivity extends Activity {
      * Each file is copied on its own, so one failure is logged and the loop moves on to the next
      * name.
      */
-    private void copyAssets(String[] filename, String toFolder, String FromFolder) {
+    private void copyAssets(String[] fileNames, String toFolder, String fromFolder) {
 
         AssetManager assetManager = this.getAssets();
 
-        for (String filename1 : filename) {
-            try (InputStream in = assetManager.open(FromFolder + "/" + filename1);
-                 OutputStream out = new FileOutputStream(toFolder + "/" + filename1)) {
+        for (String fileName : fileNames) {
+            try (InputStream in = assetManager.open(fromFolder + "/" + fileName);
+                 OutputStream out = new FileOutputStream(toFolder + "/" + fileName)) {
                 copyStream(in, out);
                 out.flush();
             } catch (Exception e) {
@@ -111,7 +111,7 @@ public class Kannada_DataActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... voids0) {
+        protected Void doInBackground(Void... voids) {
             try {
                 files = listAssets("Stickers");
                 File folder1 = new File(StickerStorage.stickerDir);
@@ -296,9 +296,9 @@ public class Kannada_DataActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_copy_data);
-        // Mode 0 is private; prefs must be set before the copy task starts, because saving names
+        // prefs must be set before the copy task starts, because saving names
         // writes to it.
-        prefs = this.getApplicationContext().getSharedPreferences(StickerStorage.prefsName, 0);
+        prefs = this.getApplicationContext().getSharedPreferences(StickerStorage.prefsName, Context.MODE_PRIVATE);
         appSettings = new KeyboardPreferences(this);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {

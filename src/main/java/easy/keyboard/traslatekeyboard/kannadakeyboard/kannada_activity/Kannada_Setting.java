@@ -120,31 +120,29 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
     private void showEffectDialog() {
 
         GridView gridView = new GridView(getApplicationContext());
-        AlertDialog.Builder dilog1 = new AlertDialog.Builder(this);
-        dilog1.setCustomTitle(getLayoutInflater().inflate(R.layout.effects_title, null));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setCustomTitle(getLayoutInflater().inflate(R.layout.effects_title, null));
         // Translucent black (alpha 0x60) behind the grid.
         gridView.setBackgroundColor(Color.parseColor("#60000000"));
 
         String[] effectArray = {"1", "2","3","4","5","6","7","8","9","10", "11", "12","13","14","15","16","17","18","19","20", "21", "22","23","24","25","26","27","28","29","30","31"};
         gridView.setAdapter(new EffectAdapter(getApplicationContext(), new ArrayList<>(Arrays.asList(effectArray))));
         gridView.setNumColumns(4);
-        dilog1.setView(gridView);
-        dilog1.setTitle("Effects");
+        dialogBuilder.setView(gridView);
+        dialogBuilder.setTitle("Effects");
         // The dialog returned by show() is kept so the item listener can dismiss it.
-        final AlertDialog show = dilog1.show();
+        final AlertDialog dialog = dialogBuilder.show();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A choice is stored only while effects are enabled. Otherwise the user is
                 // prompted, and the dialog closes either way.
                 if (Kannada_Setting.this.prefs.getEffect()) {
-                    Kannada_Setting.this.prefs.setEffectPos(i);
-                    Kannada_Setting kannada_setting = Kannada_Setting.this;
-                    kannada_setting.effectImage.setImageBitmap(BitmapFactory.decodeResource(kannada_setting.getResources(), StickerStorage.particleIcons[Kannada_Setting.this.prefs.getEffectPos()]));
+                    Kannada_Setting.this.prefs.setEffectPos(position);
+                    Kannada_Setting.this.effectImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), StickerStorage.particleIcons[Kannada_Setting.this.prefs.getEffectPos()]));
                 } else {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(Kannada_Setting.this.getApplicationContext(), "Please Enable Effect!", 1).show();
+                    Toast.makeText(Kannada_Setting.this.getApplicationContext(), "Please Enable Effect!", Toast.LENGTH_LONG).show();
                 }
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -158,11 +156,11 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.checkbox_effect:
                 if (this.prefs.getEffect()) {
-                    this.prefs.setEffect(Boolean.valueOf(false));
+                    this.prefs.setEffect(false);
                     this.effectCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setEffect(Boolean.valueOf(true));
+                this.prefs.setEffect(true);
                 this.effectCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.effect_image:
@@ -170,56 +168,56 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
                 return;
             case R.id.rl_auto_capitalize:
                 if (this.prefs.getAutoCapitalize()) {
-                    this.prefs.setAutoCapitalize(Boolean.valueOf(false));
+                    this.prefs.setAutoCapitalize(false);
                     this.autoCapitalizeCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setAutoCapitalize(Boolean.valueOf(true));
+                this.prefs.setAutoCapitalize(true);
                 this.autoCapitalizeCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.rl_popup:
                 if (this.prefs.getPopup()) {
-                    this.prefs.setPopup(Boolean.valueOf(false));
+                    this.prefs.setPopup(false);
                     this.popupCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setPopup(Boolean.valueOf(true));
+                this.prefs.setPopup(true);
                 this.popupCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.rl_sound:
                 if (this.prefs.getSound()) {
-                    this.prefs.setSound(Boolean.valueOf(false));
+                    this.prefs.setSound(false);
                     this.soundCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setSound(Boolean.valueOf(true));
+                this.prefs.setSound(true);
                 this.soundCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.rl_suggestions:
                 if (this.prefs.getSuggestion()) {
-                    this.prefs.setSuggestion(Boolean.valueOf(false));
+                    this.prefs.setSuggestion(false);
                     this.suggestionsCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setSuggestion(Boolean.valueOf(true));
+                this.prefs.setSuggestion(true);
                 this.suggestionsCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.rl_vibrate:
                 if (this.prefs.getVibration()) {
-                    this.prefs.setVibration(Boolean.valueOf(false));
+                    this.prefs.setVibration(false);
                     this.vibrateCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setVibration(Boolean.valueOf(true));
+                this.prefs.setVibration(true);
                 this.vibrateCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.rl_voice:
                 if (this.prefs.getSpeechToText()) {
-                    this.prefs.setSpeechToText(Boolean.valueOf(false));
+                    this.prefs.setSpeechToText(false);
                     this.voiceCheckBox.setImageResource(R.drawable.ic_check_box_outline);
                     return;
                 }
-                this.prefs.setSpeechToText(Boolean.valueOf(true));
+                this.prefs.setSpeechToText(true);
                 this.voiceCheckBox.setImageResource(R.drawable.ic_check_box);
                 return;
             case R.id.tv_change_keyboard:
@@ -235,12 +233,12 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
      * gives 3, 81–100 gives 4. Values above 100 fall back to 0, though both bars are capped at
      * 100. Example: 25 gives 1, 50 gives 2.
      */
-    private int levelForProgress(int i) {
-        if (i > 20) {
-            if (i > 40) {
-                if (i > 60) {
-                    if (i > 80) {
-                        if (i > 100) {
+    private int levelForProgress(int progress) {
+        if (progress > 20) {
+            if (progress > 40) {
+                if (progress > 60) {
+                    if (progress > 80) {
+                        if (progress > 100) {
                             return 0;
                         }
                         return 4;
@@ -256,9 +254,8 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON and 1024 is FLAG_FULLSCREEN.
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.tab1fragment);
         this.prefs = new KeyboardPreferences(getApplicationContext());
         getPackageManager();
@@ -344,15 +341,15 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
 
         public void onStopTrackingTouch(SeekBar seekBar) {
             int progress = Kannada_Setting.this.heightSeekBar.getProgress();
-            int access$100 = Kannada_Setting.this.levelForProgress(progress);
-            if (access$100 == 0) {
+            int level = Kannada_Setting.this.levelForProgress(progress);
+            if (level == 0) {
                 Kannada_Setting.this.prefs.setKbHeight(Kannada_Setting.this.portraitHeight - StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 20.0f));
-            } else if (access$100 != 1) {
-                if (access$100 == 2) {
+            } else if (level != 1) {
+                if (level == 2) {
                     Kannada_Setting.this.prefs.setKbHeight(Kannada_Setting.this.portraitHeight + StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 40.0f));
-                } else if (access$100 == 3) {
+                } else if (level == 3) {
                     Kannada_Setting.this.prefs.setKbHeight(Kannada_Setting.this.portraitHeight + StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 60.0f));
-                } else if (access$100 != 4) {
+                } else if (level != 4) {
                     Kannada_Setting.this.prefs.setKbHeight(Kannada_Setting.this.portraitHeight);
                 } else {
                     Kannada_Setting.this.prefs.setKbHeight(Kannada_Setting.this.portraitHeight + StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 80.0f));
@@ -383,15 +380,15 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
 
         public void onStopTrackingTouch(SeekBar seekBar) {
             int progress = Kannada_Setting.this.landHeightSeekBar.getProgress();
-            int access$100 = Kannada_Setting.this.levelForProgress(progress);
-            if (access$100 == 0) {
+            int level = Kannada_Setting.this.levelForProgress(progress);
+            if (level == 0) {
                 Kannada_Setting.this.prefs.setKbHeightLand(Kannada_Setting.this.landscapeHeight - StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 20.0f));
-            } else if (access$100 != 1) {
-                if (access$100 == 2) {
+            } else if (level != 1) {
+                if (level == 2) {
                     Kannada_Setting.this.prefs.setKbHeightLand(Kannada_Setting.this.landscapeHeight);
-                } else if (access$100 == 3) {
+                } else if (level == 3) {
                     Kannada_Setting.this.prefs.setKbHeightLand(Kannada_Setting.this.landscapeHeight + StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 20.0f));
-                } else if (access$100 != 4) {
+                } else if (level != 4) {
                     Kannada_Setting.this.prefs.setKbHeightLand(Kannada_Setting.this.landscapeHeight);
                 } else {
                     Kannada_Setting.this.prefs.setKbHeightLand(Kannada_Setting.this.landscapeHeight + StickerStorage.dpToPx(Kannada_Setting.this.getApplicationContext(), 40.0f));

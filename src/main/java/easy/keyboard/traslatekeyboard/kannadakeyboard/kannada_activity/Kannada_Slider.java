@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,33 +46,33 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
     ImageView privacyIcon;
 
     private void showFinishedState() {
-        this.enableLayout.setVisibility(8);
-        this.enableActivatedLayout.setVisibility(0);
-        this.selectLayout.setVisibility(8);
-        this.selectActivatedLayout.setVisibility(0);
-        this.doneLayout.setVisibility(0);
-        this.doneActivatedLayout.setVisibility(8);
+        this.enableLayout.setVisibility(View.GONE);
+        this.enableActivatedLayout.setVisibility(View.VISIBLE);
+        this.selectLayout.setVisibility(View.GONE);
+        this.selectActivatedLayout.setVisibility(View.VISIBLE);
+        this.doneLayout.setVisibility(View.VISIBLE);
+        this.doneActivatedLayout.setVisibility(View.GONE);
     }
 
     /**
      * Keyboard not yet enabled, so only the enable step is in its plain form.
      */
     private void showEnableState() {
-        this.enableLayout.setVisibility(0);
-        this.enableActivatedLayout.setVisibility(8);
-        this.selectLayout.setVisibility(8);
-        this.selectActivatedLayout.setVisibility(0);
-        this.doneLayout.setVisibility(8);
-        this.doneActivatedLayout.setVisibility(0);
+        this.enableLayout.setVisibility(View.VISIBLE);
+        this.enableActivatedLayout.setVisibility(View.GONE);
+        this.selectLayout.setVisibility(View.GONE);
+        this.selectActivatedLayout.setVisibility(View.VISIBLE);
+        this.doneLayout.setVisibility(View.GONE);
+        this.doneActivatedLayout.setVisibility(View.VISIBLE);
     }
 
     private void showSelectState() {
-        this.enableLayout.setVisibility(8);
-        this.enableActivatedLayout.setVisibility(0);
-        this.selectLayout.setVisibility(0);
-        this.selectActivatedLayout.setVisibility(8);
-        this.doneLayout.setVisibility(8);
-        this.doneActivatedLayout.setVisibility(0);
+        this.enableLayout.setVisibility(View.GONE);
+        this.enableActivatedLayout.setVisibility(View.VISIBLE);
+        this.selectLayout.setVisibility(View.VISIBLE);
+        this.selectActivatedLayout.setVisibility(View.GONE);
+        this.doneLayout.setVisibility(View.GONE);
+        this.doneActivatedLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -79,7 +80,7 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
      * enabled.
      */
     private void openInputSettings() {
-        startActivityForResult(new Intent("android.settings.INPUT_METHOD_SETTINGS"), 0);
+        startActivityForResult(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
     }
 
     private void openKeyboardPicker() {
@@ -93,7 +94,7 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
      * Matches the package name as a substring of the default input method setting.
      */
     public boolean isKeyboardDefault() {
-        return Settings.Secure.getString(getContentResolver(), "default_input_method").contains(getPackageName());
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD).contains(getPackageName());
     }
 
     public void onClick(View view) {
@@ -121,8 +122,8 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_slider);
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         bannerSlider = findViewById(R.id.banner_slider1);
         Slider.c(new PicassoImageLoader(this));
@@ -163,15 +164,15 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // Checks by substring on the list's string form, not by comparing each entry's package.
-        if (((InputMethodManager) getSystemService("input_method")).getEnabledInputMethodList().toString().contains(getPackageName())) {
+        if (((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList().toString().contains(getPackageName())) {
             showSelectState();
         } else {
             showEnableState();
         }
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Runs on every focus change, gained or lost, so closing the input method picker re-checks
         // the default 100 ms later.
         new Handler().postDelayed(new FinishSetupRunnable(), 100);
@@ -184,7 +185,7 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
         public void run() {
             if (Kannada_Slider.this.isKeyboardDefault()) {
                 Kannada_Slider.this.showFinishedState();
-                Kannada_Slider.this.prefs.setEnable(Boolean.valueOf(false));
+                Kannada_Slider.this.prefs.setEnable(false);
                 Kannada_Slider.this.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
             }
         }
@@ -197,13 +198,11 @@ public class Kannada_Slider extends AppCompatActivity implements View.OnClickLis
        
 
         /**
-         * Passes the int to Picasso's load(int), which takes a drawable resource id, so the value
-         * must be a resource id whatever its name.
+         * Passes the drawable resource id to Picasso's load(int).
          */
         @Override
-        public void a(int position, ImageView imageView) {
-            Picasso picasso=Picasso.get();
-            picasso.load(position).into(imageView);
+        public void a(int resource, ImageView imageView) {
+            Picasso.get().load(resource).into(imageView);
         }
     } 
 

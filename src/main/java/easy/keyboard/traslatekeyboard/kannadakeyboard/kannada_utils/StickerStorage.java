@@ -29,9 +29,9 @@ public class StickerStorage {
     static String[] shareTargetPackages = new String[]{"com.whatsapp", "com.facebook.orca", "com.snapchat.android", "com.google.android.talk", "jp.naver.line.android", "com.viber.voip", "com.skype.raider", "com.twitter.android", "com.bsb.hike"};
     public static ArrayList<String> shareTargetList = new ArrayList<>(Arrays.asList(shareTargetPackages));
     public static int count;
-    public static String packagePath;
+    public static String shareImagePath;
     public static HashMap<String, String[]> stickerMap;
-    public static String prefix = "";
+    public static String firstSuggestion = "";
     public static boolean useApply;
     public static boolean stickerAvailable;
     public static String gifDir;
@@ -194,7 +194,7 @@ public class StickerStorage {
      * saved to prefs.
      */
     public static void savePaths(Context context, String state, SharedPreferences prefs) {
-        if ("mounted".equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             stickerDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/android/data/" + context.getPackageName() + "/.StickerGif/Stickers";
             // The thumb folders sit inside the sticker and GIF roots, which is why the loaders
             // skip any folder named "thumb".
@@ -217,7 +217,7 @@ public class StickerStorage {
         edit.putString("livepath", liveDir);
         // useApply is static and never reset, so once true it stays true. apply() writes
         // asynchronously, while commit() blocks until the write is done.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             useApply = true;
         }
         if (useApply) {
