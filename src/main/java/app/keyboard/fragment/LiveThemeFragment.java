@@ -97,7 +97,7 @@ public class LiveThemeFragment extends Fragment {
         gridView.setNumColumns(2);
         messageView = (TextView) rootView.findViewById(R.id.txtmsg);
         themeUtils = new KeyboardPreferences(Objects.requireNonNull(getContext()));
-        prefs = getContext().getSharedPreferences(StickerStorage.prefsName, 0);
+        prefs = getContext().getSharedPreferences(StickerStorage.prefsName, Context.MODE_PRIVATE);
         prefs.getString("tokenid", "");
         selectedPosition = -1;
         galleryAdapter = new LiveItemAdapter(getActivity().getApplicationContext(), items);
@@ -107,7 +107,7 @@ public class LiveThemeFragment extends Fragment {
             messageView.setVisibility(View.GONE);
             // On API 11 and above the task runs on the thread pool, so it does not wait behind
             // other AsyncTasks on the serial executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new ListLocalFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new ListLocalFilesTask().execute();
@@ -151,7 +151,7 @@ public class LiveThemeFragment extends Fragment {
      * addAll.
      */
     public void parseGifThemes(String jsonString) {
-        ArrayList<Token> modifiedItems = new ArrayList<>();
+        ArrayList<Token> remoteItems = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonObject.getJSONArray("Gif_Theme");
@@ -166,7 +166,7 @@ public class LiveThemeFragment extends Fragment {
                     if (!isInsideLiveDir(new File(file_url))) {
                         continue;
                     }
-                    modifiedItems.add(new Token(url, file_url, true));
+                    remoteItems.add(new Token(url, file_url, true));
                 }
             }
         } catch (JSONException e) {
@@ -175,8 +175,8 @@ public class LiveThemeFragment extends Fragment {
         }
         try {
             // New entries are appended after the local files added by ListLocalFilesTask.
-            if (modifiedItems.size() > 0) {
-                this.items.addAll(modifiedItems);
+            if (remoteItems.size() > 0) {
+                this.items.addAll(remoteItems);
             }
             galleryAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -212,8 +212,8 @@ public class LiveThemeFragment extends Fragment {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        File file_ = new File(StickerStorage.liveDir + "/" + filename + ".gif");
-        if (file_.exists()) {
+        File gifFile = new File(StickerStorage.liveDir + "/" + filename + ".gif");
+        if (gifFile.exists()) {
             isDownloaded = true;
         }
         return isDownloaded;
@@ -319,7 +319,7 @@ public class LiveThemeFragment extends Fragment {
             try {
                 items.addAll(localItems);
                 galleryAdapter.notifyDataSetChanged();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new LoadThemesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     new LoadThemesTask().execute();
@@ -458,8 +458,8 @@ public class LiveThemeFragment extends Fragment {
                         total += count;
                         // Percent of Content-Length, so 512 of 2048 bytes publishes "25"; 0 while
                         // the length is unknown.
-                        int downloading = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0;
-                        publishProgress("" + downloading);
+                        int percent = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0;
+                        publishProgress("" + percent);
                         os.write(data, 0, count);
                     }
                 }
