@@ -53,8 +53,8 @@ public class LiveItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Token getItem(int i) {
-        return items.get(i);
+    public Token getItem(int position) {
+        return items.get(position);
     }
 
     /**
@@ -72,12 +72,12 @@ public class LiveItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         this.holder = null;
 
         if (view == null) {
@@ -98,7 +98,7 @@ public class LiveItemAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-        if(this.getItem(i).selected) {
+        if(this.getItem(position).selected) {
             holder.background.setVisibility(View.VISIBLE);
         } else {
             holder.background.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class LiveItemAdapter extends BaseAdapter {
 
         // The check mark shows only when "from" is "live" and the saved background equals this
         // token's title.
-        if (Kannada_Custom.prefs.getString("from", "theme").equals("live") && prefs.getIsBg().equals(this.getItem(i).title))
+        if (Kannada_Custom.prefs.getString("from", "theme").equals("live") && prefs.getIsBg().equals(this.getItem(position).title))
             holder.checkMark.setVisibility(View.VISIBLE);
         else
             holder.checkMark.setVisibility(View.GONE);
@@ -114,11 +114,11 @@ public class LiveItemAdapter extends BaseAdapter {
         // Load failures are printed and swallowed so one bad row doesn't stop the grid from
         // drawing. The preview then keeps whatever the recycled view showed.
         try {
-            if(this.getItem(i).selected) {
-                Picasso.get().load(this.getItem(i).text).into(holder.preview);
+            if(this.getItem(position).selected) {
+                Picasso.get().load(this.getItem(position).text).into(holder.preview);
             }
             else {
-                Ion.with(holder.preview).placeholder(R.drawable.load_icon).load(this.getItem(i).title);
+                Ion.with(holder.preview).placeholder(R.drawable.load_icon).load(this.getItem(position).title);
             }
         }
         catch (Exception e) {
