@@ -131,8 +131,7 @@ public class OnlineStoreFragment extends Fragment {
                     continue;
                 }
                 if (entry.isDirectory()) {// for directory
-                    File fileDir = target;
-                    fileDir.mkdirs();
+                    target.mkdirs();
                 } else { // for file
                     try (FileOutputStream fos = new FileOutputStream(target)) {
                         int len;
@@ -211,7 +210,7 @@ public class OnlineStoreFragment extends Fragment {
         loadingDialog = new AdDialog(activity);
         // get preference instance
         prefs = activity.getSharedPreferences(StickerStorage.prefsName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
+        prefs.edit();
         prefs.getString("tokenid", "");
         refreshButton = rootView.findViewById(R.id.button1_online);
         refreshButton.setVisibility(View.GONE);
@@ -278,7 +277,7 @@ public class OnlineStoreFragment extends Fragment {
      * Any type other than "sticker" fetches the GIF list. On failure the error callbacks show a
      * message and the status text stays visible. Always returns "".
      */
-    public String loadStickerList(String type) {
+    public String loadList(String type) {
         StringRequest stringRequest = null;
         if (type.equals("sticker")) {
             stringRequest = new StringRequest("https://store.example/files/stiker.json",
@@ -362,7 +361,7 @@ public class OnlineStoreFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            loadStickerList(type);
+            loadList(type);
             return null;
         }
 
@@ -410,7 +409,7 @@ public class OnlineStoreFragment extends Fragment {
         boolean cancelled;
 
         @Override
-        protected Boolean doInBackground(Void... vurl) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 // download thumb
                 URL url = new URL(thumbUrl);
@@ -437,9 +436,9 @@ public class OnlineStoreFragment extends Fragment {
                 downloadedFile = new File(directory + "/" + file.getName());
                 // download sticker
                 int count = 0;
-                String action = zipUrl;
+                String packUrl = zipUrl;
                 // URL without its extension: ".../pack1.zip" becomes ".../pack1".
-                action = action.substring(0, action.lastIndexOf('.'));
+                packUrl = packUrl.substring(0, packUrl.lastIndexOf('.'));
                 URL stickerUrl = new URL(zipUrl);
                 //create a connection for that url.
                 URLConnection connection = stickerUrl.openConnection();
@@ -453,32 +452,32 @@ public class OnlineStoreFragment extends Fragment {
                 // download the file
                 try (InputStream ins = new BufferedInputStream(stickerUrl.openStream())) {
                     // create storage directories
-                    File directory1 = new File(saveDir);
+                    File saveDirectory = new File(saveDir);
                     // if directories do not exists
-                    if (!directory1.exists()) {
-                        directory1.mkdirs();
+                    if (!saveDirectory.exists()) {
+                        saveDirectory.mkdirs();
                     }
-                    String name = new File(action).getName();
+                    String name = new File(packUrl).getName();
                     // Saved in saveDir as the last segment plus ".zip", e.g. "pack1.zip", the same
                     // name unzip is given below.
-                    zipFile = new File(directory1, name + ".zip");
+                    zipFile = new File(saveDirectory, name + ".zip");
                     try (OutputStream outs = new FileOutputStream(zipFile)) {
-                        byte data1[] = new byte[1024];
+                        byte data[] = new byte[1024];
                         long total = 0;
-                        while ((count = ins.read(data1)) != -1) {
+                        while ((count = ins.read(data)) != -1) {
                             total += count;
                             // publishing the progress....
                             // After this onProgressUpdate will be called
                             if (fileLength > 0)
                                 publishProgress("" + (int) ((total * 100) / fileLength));
                             // writing data to file
-                            outs.write(data1, 0, count);
+                            outs.write(data, 0, count);
                         }
                         outs.flush();
                     }
                 }
                 if (cancelled == false) {
-                    File extractFile = new File(action);
+                    File extractFile = new File(packUrl);
                     // unzip joins directory and name without a separator, hence the "/". The zip
                     // is deleted whether or not extraction succeeded.
                     boolean extracted = unzip(saveDir + "/", extractFile.getName() + ".zip");
@@ -604,7 +603,7 @@ public class OnlineStoreFragment extends Fragment {
      * The parameter is a pack Name. It is compared exactly, case-sensitively, with entry names in
      * the type's folder; the folder is created if missing.
      */
-    public boolean isAlreadyDownloaded(String category) {
+    public boolean isAlreadyDownloaded(String name) {
         String dir = null;
         if (type.equals("sticker")) {
             dir = StickerStorage.stickerDir;
@@ -615,12 +614,12 @@ public class OnlineStoreFragment extends Fragment {
         if (!directory.exists())
             directory.mkdirs();
         String[] downloadedSticker = directory.list();
-        boolean flag = false;
-        for (String cat : downloadedSticker) {
-            if (cat.equals(category))
-                flag = true;
+        boolean found = false;
+        for (String entry : downloadedSticker) {
+            if (entry.equals(name))
+                found = true;
         }
-        return flag;
+        return found;
     }
 
     /**
@@ -677,7 +676,7 @@ public class OnlineStoreFragment extends Fragment {
      */
     class AdShowTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... voids) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
