@@ -66,7 +66,7 @@ import org.json.JSONObject;
 public class OnlineStoreFragment2 extends Fragment {
     Handler handler = new Handler();
     View rootView;
-    ImageButton backButton;
+    ImageButton refreshButton;
     GridView gridView;
     TextView statusText, headerText;
     SharedPreferences prefs;
@@ -122,8 +122,7 @@ public class OnlineStoreFragment2 extends Fragment {
                 }
 
                 if (ze.isDirectory()) {
-                    File ff = new File(path);
-                    ff.mkdirs();
+                    new File(path).mkdirs();
                 } else {
                     try (FileOutputStream fout = new FileOutputStream(path)) {
                         byte[] buf = new byte[1024];
@@ -179,10 +178,10 @@ public class OnlineStoreFragment2 extends Fragment {
     public void parseStickers(String response) {
         try {
 
-            JSONObject object1 = new JSONObject(response);
-            JSONArray topic_array = object1.getJSONArray("Sticker");
-            for (int i = 0; i < topic_array.length(); i++) {
-                JSONObject c = topic_array.getJSONObject(i);
+            JSONObject jsonObj = new JSONObject(response);
+            JSONArray jsonArray = jsonObj.getJSONArray("Sticker");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject c = jsonArray.getJSONObject(i);
                 String name = c.getString("Name");
                 boolean isDownloaded = isDownloaded(name);
                 if (!isDownloaded && category.equals("sticker")) {
@@ -208,10 +207,10 @@ public class OnlineStoreFragment2 extends Fragment {
      */
     public void parseGifs(String response) {
         try {
-            JSONObject object1 = new JSONObject(response);
-            JSONArray topic_array = object1.getJSONArray("Gif");
-            for (int i = 0; i < topic_array.length(); i++) {
-                JSONObject c = topic_array.getJSONObject(i);
+            JSONObject jsonObj = new JSONObject(response);
+            JSONArray jsonArray = jsonObj.getJSONArray("Gif");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject c = jsonArray.getJSONObject(i);
                 String name = c.getString("Name");
                 boolean isDownloaded = isDownloaded(name);
                 if (!isDownloaded && category.equals("gif")) {
@@ -266,11 +265,11 @@ public class OnlineStoreFragment2 extends Fragment {
         prefs = activity.getSharedPreferences(StickerStorage.prefsName, Context.MODE_PRIVATE);
         prefs.edit();
         prefs.getString("tokenid", "");
-        backButton = (ImageButton) rootView.findViewById(R.id.button1_online);
+        refreshButton = (ImageButton) rootView.findViewById(R.id.button1_online);
         gridView = (GridView) rootView.findViewById(R.id.gvonlinestk);
         statusText = (TextView) rootView.findViewById(R.id.textView1);
         headerText = (TextView) rootView.findViewById(R.id.textHeader);
-        backButton.setVisibility(View.GONE);
+        refreshButton.setVisibility(View.GONE);
 
         if (category.equals("sticker")) {
             headerText.setText("Sticker Store");
@@ -288,8 +287,7 @@ public class OnlineStoreFragment2 extends Fragment {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText("Please Connect to Internet");
         } else {
-            LoadListTask barLoadListTask = new LoadListTask(category);
-            barLoadListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new LoadListTask(category).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -520,7 +518,7 @@ public class OnlineStoreFragment2 extends Fragment {
 
                 // Drops only the last extension, e.g. ".../gif/pack1.zip" gives ".../gif/pack1".
                 // The archive is saved as targetDir/pack1.zip.
-                String filename = zipUrl.substring(0, zipUrl.lastIndexOf('.'));
+                String packUrl = zipUrl.substring(0, zipUrl.lastIndexOf('.'));
 
                 URL tempUrl = new URL(zipUrl);
                 URLConnection connection = tempUrl.openConnection();
@@ -529,12 +527,12 @@ public class OnlineStoreFragment2 extends Fragment {
 
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 try (InputStream input = new BufferedInputStream(tempUrl.openStream())) {
-                    File p = new File(targetDir);
-                    if (!p.exists()) {
-                        p.mkdirs();
+                    File saveDirectory = new File(targetDir);
+                    if (!saveDirectory.exists()) {
+                        saveDirectory.mkdirs();
                     }
-                    File fileName = new File(filename);
-                    zipFile = new File(p, fileName.getName() + ".zip");
+                    File packFile = new File(packUrl);
+                    zipFile = new File(saveDirectory, packFile.getName() + ".zip");
                     try (OutputStream output = new FileOutputStream(zipFile)) {
                         byte data[] = new byte[1024];
                         long total = 0;
@@ -554,8 +552,8 @@ public class OnlineStoreFragment2 extends Fragment {
                 // Extraction runs only when the task was not cancelled. The zip is deleted
                 // whatever unzip returns, and a failed extraction fails the task.
                 if (!cancelled) {
-                    File ff = new File(filename);
-                    boolean extracted = unzip(targetDir + "/", ff.getName() + ".zip");
+                    File extractFile = new File(packUrl);
+                    boolean extracted = unzip(targetDir + "/", extractFile.getName() + ".zip");
                     zipFile.delete();
                     return extracted;
                 }
@@ -566,11 +564,11 @@ public class OnlineStoreFragment2 extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
 
             try {
-                if (!cancelled && !aBoolean) {
+                if (!cancelled && !result) {
                     progressDialog.dismiss();
                     Toast.makeText(activity.getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
                 } else if (!cancelled) {
@@ -578,8 +576,8 @@ public class OnlineStoreFragment2 extends Fragment {
                     // is caught below, and the item stays in the grid.
                     String json = prefs.getString(prefKey, "[]");
                     Gson gson = new Gson();
-                    String[] categories = gson.fromJson(json, String[].class);
-                    List<String> listString = new ArrayList<String>(Arrays.asList(categories));
+                    String[] names = gson.fromJson(json, String[].class);
+                    List<String> listString = new ArrayList<String>(Arrays.asList(names));
                     listString.add(itemName);
                     String jsonUpdated = gson.toJson(listString.toArray(new String[listString.size
                             ()]));
