@@ -79,7 +79,7 @@ public class CustomBackgroundAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        Glide.with(this.context).load(images[i].intValue())
+        Glide.with(this.context).load(images[i])
                 .into(holder.image);
 
         // The mark needs "from" to be "custombg" (default "theme") and the saved background to

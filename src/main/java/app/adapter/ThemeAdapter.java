@@ -57,8 +57,7 @@ public class ThemeAdapter extends BaseAdapter {
 
         if (view == null) {
             viewHolder = new ViewHolder();
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.image_themes_item, null);
+            view = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.image_themes_item, null);
 
             viewHolder.image = (ImageView)view.findViewById(R.id.img);
             viewHolder.selected = (ImageView)view.findViewById(R.id.ivselbg);
@@ -69,7 +68,7 @@ public class ThemeAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)view.getTag();
         }
 
-        Glide.with(this.context).load(this.images[i].intValue()).into(viewHolder.image);
+        Glide.with(this.context).load(this.images[i]).into(viewHolder.image);
 
         // Set in both branches so a recycled row doesn't keep an old mark.
         if (this.prefs.getNormalKeyColor().equals(this.themeNames.get(i)))
