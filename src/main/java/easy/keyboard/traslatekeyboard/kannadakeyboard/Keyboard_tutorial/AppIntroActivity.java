@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_activity.Kannada_DataActivity;
 import easy.keyboard.traslatekeyboard.kannadakeyboard.kannada_utils.AppState;
@@ -32,21 +33,20 @@ public class AppIntroActivity extends MaterialIntroActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 128 keeps the screen on and 1024 hides the status bar.
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // UsageAccessSlide builds its dialog on this reference.
         instance = this;
-        prefs = getSharedPreferences(StickerStorage.prefsName, 0);
+        prefs = getSharedPreferences(StickerStorage.prefsName, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Runtime permissions begin at API 23, so older devices skip the storage slide.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppState.skipPermissions = false;
             addSlide(new StoragePermissionSlide());
         } else {
             AppState.skipPermissions = true;
         }
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             addSlide(new UsageAccessSlide());
         }
         addSlide(new WaitSlide());
