@@ -4,6 +4,7 @@ import agency.tango.materialintroscreen.SlideFragment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class StoragePermissionSlide extends SlideFragment {
      */
     private void requestStoragePermission() {
         if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, permissionRequestCode);
             return;
@@ -44,18 +45,18 @@ public class StoragePermissionSlide extends SlideFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The layout must contain btn_grant_permission, or setOnClickListener throws on a null
         // view.
-        View inflate = layoutInflater.inflate(R.layout.custom_slide1, viewGroup, false);
-        grantButton = inflate.findViewById(R.id.btn_grant_permission);
+        View view = layoutInflater.inflate(R.layout.custom_slide1, viewGroup, false);
+        grantButton = view.findViewById(R.id.btn_grant_permission);
         grantButton.setOnClickListener(new GrantClickListener());
-        return inflate;
+        return view;
     }
 
     public int u1() {
@@ -63,14 +64,14 @@ public class StoragePermissionSlide extends SlideFragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Only answers to this slide's own request get past here.
-        if (i != permissionRequestCode) {
+        if (requestCode != permissionRequestCode) {
             return;
         }
-        if (iArr.length > 0) {
-            int i2 = iArr[0];
+        if (grantResults.length > 0) {
+            int firstResult = grantResults[0];
         }
     }
 
@@ -79,14 +80,13 @@ public class StoragePermissionSlide extends SlideFragment {
     }
 
     /**
-     * True only when all three permissions are granted, since 0 is
-     * PackageManager.PERMISSION_GRANTED. A single refusal keeps this false.
+     * True only when all three permissions are granted. A single refusal keeps this false.
      */
     public boolean w1() {
         return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
-                Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
-                Manifest.permission.RECORD_AUDIO) == 0;
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
+                Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     public String x1() {
