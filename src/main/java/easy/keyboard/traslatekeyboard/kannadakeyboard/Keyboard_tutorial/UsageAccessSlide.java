@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +26,10 @@ public class UsageAccessSlide extends SlideFragment {
         }
 
         public void onClick(View view) {
-            // The dialog appears only when usage access is not allowed. 0 is
-            // AppOpsManager.MODE_ALLOWED, and any other mode, including the default, counts as not
-            // granted.
+            // The dialog appears only when usage access is not allowed. Any mode but MODE_ALLOWED,
+            // including the default, counts as not granted.
             if (!(((AppOpsManager) getActivity().getApplicationContext().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(
-                    "android:get_usage_stats", Process.myUid(), getActivity().getApplicationContext().getPackageName()) == 0)) {
+                    AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getActivity().getApplicationContext().getPackageName()) == AppOpsManager.MODE_ALLOWED)) {
                 showUsageAccessDialog();
             }
         }
@@ -48,10 +48,8 @@ public class UsageAccessSlide extends SlideFragment {
                 "Android needs special permission to work " + getResources().getString(R.string.app_name) + " App." + "\n\n" + "Without permission App Will Not Work properly.");
         builder.setPositiveButton("Permissions", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the settings screen starts in its own
-                // task.
-                intent.addFlags(268435456);
+                Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Request code 7 is separate from permissionRequestCode. onActivityResult only
                 // hands results on to the superclass.
                 startActivityForResult(intent, 7);
@@ -68,16 +66,16 @@ public class UsageAccessSlide extends SlideFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.custom_slide2, viewGroup, false);
-        grantButton = inflate.findViewById(R.id.btn_grant_permission);
+        View view = layoutInflater.inflate(R.layout.custom_slide2, viewGroup, false);
+        grantButton = view.findViewById(R.id.btn_grant_permission);
         grantButton.setOnClickListener(new UsageAccessClickListener());
-        return inflate;
+        return view;
     }
 
     public int u1() {
@@ -94,7 +92,7 @@ public class UsageAccessSlide extends SlideFragment {
      */
     public boolean w1() {
         return ((AppOpsManager) getActivity().getApplicationContext().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(
-                "android:get_usage_stats", Process.myUid(), getActivity().getApplicationContext().getPackageName()) == 0;
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getActivity().getApplicationContext().getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
 
     public String x1() {
