@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.inputmethodservice.Keyboard;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.core.content.ContextCompat;
 
@@ -52,7 +53,7 @@ public class ResizableKeyboard
     }
 
     /**
-     * Relabels the enter key from EditorInfo imeOptions: 2 GO, 3 SEARCH, 4 SEND, 5 NEXT, 6 DONE.
+     * Relabels the enter key from the EditorInfo imeOptions action: go, search, send, next, done.
      * The mask keeps the no-enter-action flag, so any value carrying it falls to default and shows
      * the return icon. The label is cleared whenever an icon is set, and the icon whenever a label
      * is set.
@@ -60,31 +61,31 @@ public class ResizableKeyboard
     void applyImeAction(Resources res, int action) {
         if (this.enterKey != null) {
             // Action bits together with the no-enter-action flag
-            switch (action & 0x400000ff) {
-                case 3: {
+            switch (action & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
+                case EditorInfo.IME_ACTION_SEARCH: {
                     this.enterKey.icon = ContextCompat.getDrawable(context, R.drawable.ic_search);
                     this.enterKey.label = null;
                     break;
                 }
-                case 2: {
+                case EditorInfo.IME_ACTION_GO: {
                     this.enterKey.iconPreview = null;
                     this.enterKey.icon = null;
                     this.enterKey.label = res.getText(R.string.label_go_key);
                     break;
                 }
-                case 6: {
+                case EditorInfo.IME_ACTION_DONE: {
                     this.enterKey.iconPreview = null;
                     this.enterKey.icon = null;
                     this.enterKey.label = res.getText(R.string.label_done_key);
                     break;
                 }
-                case 5: {
+                case EditorInfo.IME_ACTION_NEXT: {
                     this.enterKey.iconPreview = null;
                     this.enterKey.icon = null;
                     this.enterKey.label = res.getText(R.string.label_next_key);
                     break;
                 }
-                case 4: {
+                case EditorInfo.IME_ACTION_SEND: {
                     this.enterKey.iconPreview = null;
                     this.enterKey.icon = null;
                     this.enterKey.label = res.getText(R.string.label_send_key);
@@ -127,12 +128,12 @@ public class ResizableKeyboard
     public int[] getNearestKeys(int x, int y) {
         List<Key> keys = this.getKeys();
         Key[] keyArray = keys.toArray(new Key[keys.size()]);
-        int ret = 0;
+        int index = 0;
         for (Key key : keyArray) {
             if (key.isInside(x, y)) {
-                return new int[]{ret};
+                return new int[]{index};
             }
-            ++ret;
+            ++index;
         }
         return new int[0];
     }
@@ -166,13 +167,12 @@ public class ResizableKeyboard
 
         @Override
         public boolean isInside(int x, int y) {
-            // Flags 1, 2, 4, 8 are Keyboard.EDGE_LEFT, EDGE_RIGHT, EDGE_TOP and EDGE_BOTTOM. A key
-            // on an edge also accepts touches beyond that edge, so a left-edge key at x 0 with
+            // A key on an edge also accepts touches beyond that edge, so a left-edge key at x 0 with
             // width 100 takes a touch at x -5.
-            boolean leftEdge = (this.edgeFlags & 1) > 0;
-            boolean rightEdge = (this.edgeFlags & 2) > 0;
-            boolean topEdge = (this.edgeFlags & 4) > 0;
-            boolean bottomEdge = (this.edgeFlags & 8) > 0;
+            boolean leftEdge = (this.edgeFlags & Keyboard.EDGE_LEFT) > 0;
+            boolean rightEdge = (this.edgeFlags & Keyboard.EDGE_RIGHT) > 0;
+            boolean topEdge = (this.edgeFlags & Keyboard.EDGE_TOP) > 0;
+            boolean bottomEdge = (this.edgeFlags & Keyboard.EDGE_BOTTOM) > 0;
             if (x >= this.x || leftEdge && x <= this.x + this.width) {
                 if (x < this.x + this.width || rightEdge && x >= this.x) {
                     if (y >= this.y || topEdge && y <= this.y + this.height) {
