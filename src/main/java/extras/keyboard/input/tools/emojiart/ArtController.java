@@ -1,6 +1,7 @@
 package extras.keyboard.input.tools.emojiart;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -82,7 +83,7 @@ public class ArtController {
             tab.setPadding(padding, 0, padding, 0);
             tab.setGravity(Gravity.CENTER);
             tab.setText(category);
-            tab.setTextColor(0xFFFFFFFF);
+            tab.setTextColor(Color.WHITE);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setBackgroundResource(R.drawable.bg_panel_tab);
             tab.setTag(category);
@@ -152,7 +153,7 @@ public class ArtController {
                 text = new TextView(context);
                 int padding = StickerStorage.dpToPx(context, 8);
                 text.setPadding(padding, padding, padding, padding);
-                text.setTextColor(0xFFFFFFFF);
+                text.setTextColor(Color.WHITE);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 // Monospace keeps the lines of an art aligned.
                 text.setTypeface(Typeface.MONOSPACE);
