@@ -45,9 +45,9 @@ public class CustomBackgroundAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
 
-        return images[i];
+        return images[position];
     }
 
     /**
@@ -60,7 +60,7 @@ public class CustomBackgroundAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         ViewHolder holder = null;
 
@@ -79,13 +79,13 @@ public class CustomBackgroundAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        Glide.with(this.context).load(images[i])
+        Glide.with(this.context).load(images[position])
                 .into(holder.image);
 
         // The mark needs "from" to be "custombg" (default "theme") and the saved background to
         // equal this row's name. Both branches set visibility because recycled rows keep their
         // earlier state.
-        if (Kannada_Custom.prefs.getString("from", "theme").equals("custombg") && prefs.getIsBg().equals(themeNames.get(i))) {
+        if (Kannada_Custom.prefs.getString("from", "theme").equals("custombg") && prefs.getIsBg().equals(themeNames.get(position))) {
             holder.selected.setVisibility(View.VISIBLE);
         } else {
             holder.selected.setVisibility(View.GONE);

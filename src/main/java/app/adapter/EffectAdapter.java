@@ -81,8 +81,8 @@ public class EffectAdapter extends BaseAdapter {
 	 * rows throw here.
 	 */
 	@Override
-	public String getItem(int i) {
-		return names.get(i);
+	public String getItem(int position) {
+		return names.get(position);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class EffectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int i, View view, ViewGroup viewGroup) {
+	public View getView(final int position, View view, ViewGroup viewGroup) {
 
 		ViewHolder holder = null;
 
@@ -120,13 +120,13 @@ public class EffectAdapter extends BaseAdapter {
 		}
 
 		// Both branches set visibility because recycled rows keep their earlier state.
-		if (prefs.getEffectPos() == i) {
+		if (prefs.getEffectPos() == position) {
 			holder.selectMark.setVisibility(View.VISIBLE);
 		} else {
 			holder.selectMark.setVisibility(View.GONE);
 		}
 
-		holder.icon.setBackgroundResource(effectIcons[i]);
+		holder.icon.setBackgroundResource(effectIcons[position]);
 
 		return view;
 	}

@@ -66,7 +66,7 @@ public class FontAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 
 		if (view == null) {
 
@@ -83,9 +83,9 @@ public class FontAdapter extends BaseAdapter {
 
 		// The holder is read back from the tag for both fresh and recycled views.
 		ViewHolder holder = (ViewHolder) view.getTag();
-		holder.label.setTypeface(fonts[i]);
+		holder.label.setTypeface(fonts[position]);
 
-		if (prefs.getKeyFont().equals(names[i])) {
+		if (prefs.getKeyFont().equals(names[position])) {
 			holder.check.setVisibility(View.VISIBLE);
 		} else {
 			holder.check.setVisibility(View.GONE);

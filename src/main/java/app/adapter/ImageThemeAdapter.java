@@ -43,9 +43,9 @@ public class ImageThemeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 
-		return images[i];
+		return images[position];
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class ImageThemeAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	@Override public View getView(int i, View view, ViewGroup viewGroup) {
+	@Override public View getView(int position, View view, ViewGroup viewGroup) {
 		ViewHolder viewHolder = null;
 
 		if (view == null) {
@@ -72,10 +72,10 @@ public class ImageThemeAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder)view.getTag();
 		}
 
-		Glide.with(this.context).asBitmap().load(this.images[i]).into(viewHolder.image);
+		Glide.with(this.context).asBitmap().load(this.images[position]).into(viewHolder.image);
 
 		// Visibility is set both ways because recycled rows keep their previous mark.
-		if (this.prefs.getBackgroundColor().equals(this.names.get(i))) {
+		if (this.prefs.getBackgroundColor().equals(this.names.get(position))) {
 			viewHolder.selected.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.selected.setVisibility(View.GONE);

@@ -39,15 +39,15 @@ public class OutlineAdapter extends BaseAdapter {
     }
 
     @Override
-    public TextPair getItem(int i) {
-        return this.items.get(i);
+    public TextPair getItem(int position) {
+        return this.items.get(position);
     }
 
     /**
      * Removes from the same list the caller passed in, so the caller's list shrinks too.
      */
-    public void removeItem (int i){
-        this.items.remove(i);
+    public void removeItem (int position){
+        this.items.remove(position);
         notifyDataSetChanged();
     }
 
@@ -57,12 +57,12 @@ public class OutlineAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
 
         if (view == null) {
@@ -82,7 +82,7 @@ public class OutlineAdapter extends BaseAdapter {
 
         // The value needs a '.' after its last '/'. For "/themes/blue.png" the title is "blue".
         // With no '.', the end index is -1 and substring throws.
-        TextPair item = items.get(i);
+        TextPair item = items.get(position);
         // file name without its folder and extension
         String filename = item.value.substring(item.value.lastIndexOf("/") + 1, item.value.lastIndexOf("."));
 

@@ -56,9 +56,9 @@ public class SoundAdapter extends BaseAdapter {
 	 * Returns the display name, not the path.
 	 */
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 
-		return this.names[i];
+		return this.names[position];
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SoundAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 
 		ViewHolder viewHolder = null;
 
@@ -88,11 +88,11 @@ public class SoundAdapter extends BaseAdapter {
 		else
 			viewHolder = (ViewHolder)view.getTag();
 
-		viewHolder.nameLabel.setText(this.names[i]);
+		viewHolder.nameLabel.setText(this.names[position]);
 
 		// The match is against the path, not the name, so two names sharing one path are both
 		// marked.
-		if (this.prefs.getSoundName().equals(this.values[i]))
+		if (this.prefs.getSoundName().equals(this.values[position]))
 			viewHolder.selected.setVisibility(View.VISIBLE);
 		else {
 			viewHolder.selected.setVisibility(View.GONE);

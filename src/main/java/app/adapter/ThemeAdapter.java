@@ -42,8 +42,8 @@ public class ThemeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.images[i];
+    public Object getItem(int position) {
+        return this.images[position];
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ThemeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
 
         if (view == null) {
@@ -68,10 +68,10 @@ public class ThemeAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)view.getTag();
         }
 
-        Glide.with(this.context).load(this.images[i]).into(viewHolder.image);
+        Glide.with(this.context).load(this.images[position]).into(viewHolder.image);
 
         // Set in both branches so a recycled row doesn't keep an old mark.
-        if (this.prefs.getNormalKeyColor().equals(this.themeNames.get(i)))
+        if (this.prefs.getNormalKeyColor().equals(this.themeNames.get(position)))
             viewHolder.selected.setVisibility(View.VISIBLE);
         else {
             viewHolder.selected.setVisibility(View.GONE);

@@ -137,17 +137,17 @@ public class ArtController {
         }
 
         @Override
-        public String getItem(int i) {
-            return arts[i];
+        public String getItem(int position) {
+            return arts[position];
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             TextView text = (TextView) convertView;
             if (text == null) {
                 text = new TextView(context);
@@ -159,7 +159,7 @@ public class ArtController {
                 text.setTypeface(Typeface.MONOSPACE);
                 text.setBackgroundResource(R.drawable.bg_panel_item);
             }
-            text.setText(arts[i]);
+            text.setText(arts[position]);
             return text;
         }
     }
