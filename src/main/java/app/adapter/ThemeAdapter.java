@@ -42,8 +42,8 @@ public class ThemeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.images[i];
+    public Object getItem(int position) {
+        return this.images[position];
     }
 
     @Override
@@ -52,13 +52,12 @@ public class ThemeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
 
         if (view == null) {
             viewHolder = new ViewHolder();
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.image_themes_item, null);
+            view = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.image_themes_item, null);
 
             viewHolder.image = (ImageView)view.findViewById(R.id.img);
             viewHolder.selected = (ImageView)view.findViewById(R.id.ivselbg);
@@ -69,10 +68,10 @@ public class ThemeAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)view.getTag();
         }
 
-        Glide.with(this.context).load(this.images[i].intValue()).into(viewHolder.image);
+        Glide.with(this.context).load(this.images[position]).into(viewHolder.image);
 
         // Set in both branches so a recycled row doesn't keep an old mark.
-        if (this.prefs.getNormalKeyColor().equals(this.themeNames.get(i)))
+        if (this.prefs.getNormalKeyColor().equals(this.themeNames.get(position)))
             viewHolder.selected.setVisibility(View.VISIBLE);
         else {
             viewHolder.selected.setVisibility(View.GONE);

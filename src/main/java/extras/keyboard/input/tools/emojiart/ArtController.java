@@ -1,6 +1,7 @@
 package extras.keyboard.input.tools.emojiart;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -82,7 +83,7 @@ public class ArtController {
             tab.setPadding(padding, 0, padding, 0);
             tab.setGravity(Gravity.CENTER);
             tab.setText(category);
-            tab.setTextColor(0xFFFFFFFF);
+            tab.setTextColor(Color.WHITE);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setBackgroundResource(R.drawable.bg_panel_tab);
             tab.setTag(category);
@@ -136,29 +137,29 @@ public class ArtController {
         }
 
         @Override
-        public String getItem(int i) {
-            return arts[i];
+        public String getItem(int position) {
+            return arts[position];
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             TextView text = (TextView) convertView;
             if (text == null) {
                 text = new TextView(context);
                 int padding = StickerStorage.dpToPx(context, 8);
                 text.setPadding(padding, padding, padding, padding);
-                text.setTextColor(0xFFFFFFFF);
+                text.setTextColor(Color.WHITE);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 // Monospace keeps the lines of an art aligned.
                 text.setTypeface(Typeface.MONOSPACE);
                 text.setBackgroundResource(R.drawable.bg_panel_item);
             }
-            text.setText(arts[i]);
+            text.setText(arts[position]);
             return text;
         }
     }
