@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Live GIF themes (A10). */
+/** Live GIF themes. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveThemeTest extends KeyboardTestBase {
     private String liveDir;

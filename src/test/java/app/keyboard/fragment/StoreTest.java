@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sticker and GIF stores inside Kannada_Custom (A9). */
+/** The sticker and GIF stores inside Kannada_Custom. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest extends KeyboardTestBase {
     private Application app;

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Word suggestions from words.db (K5) and Latin-to-Kannada transliteration (K6). */
+/** Word suggestions from words.db and Latin-to-Kannada transliteration. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest extends KeyboardTestBase {
     private KeyboardPreferences settings;
