@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -90,27 +89,13 @@ public class Kannada_Custom extends AppCompatActivity implements View.OnClickLis
         liveTab.setSelected(false);
         // Each container receives its fragment once, here. The show*Panel methods only toggle
         // visibility, so fragment state survives tab switches.
-        FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-        transaction1.replace(R.id.rlbg, new CustomBackgroundFragment());
-        transaction1.commit();
-        FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
-        transaction3.replace(R.id.rlstk, new OnlineStoreFragment2(this, "sticker"));
-        transaction3.commit();
-        FragmentTransaction transaction5 = getSupportFragmentManager().beginTransaction();
-        transaction5.replace(R.id.rlgif, new OnlineStoreFragment(this, "gif"));
-        transaction5.commit();
-        FragmentTransaction transaction7 = getSupportFragmentManager().beginTransaction();
-        transaction7.replace(R.id.rlkeys, new CustomKeyFragment());
-        transaction7.commit();
-        FragmentTransaction transaction9 = getSupportFragmentManager().beginTransaction();
-        transaction9.replace(R.id.rlfont, new FontsFragment());
-        transaction9.commit();
-        FragmentTransaction transaction11 = getSupportFragmentManager().beginTransaction();
-        transaction11.replace(R.id.rlsound, new SoundThemeFragment());
-        transaction11.commit();
-        FragmentTransaction transaction13 = getSupportFragmentManager().beginTransaction();
-        transaction13.replace(R.id.rllive, new LiveThemeFragment());
-        transaction13.commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlbg, new CustomBackgroundFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlstk, new OnlineStoreFragment2(this, "sticker")).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlgif, new OnlineStoreFragment(this, "gif")).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlkeys, new CustomKeyFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlfont, new FontsFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlsound, new SoundThemeFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rllive, new LiveThemeFragment()).commit();
     }
 
     /**
