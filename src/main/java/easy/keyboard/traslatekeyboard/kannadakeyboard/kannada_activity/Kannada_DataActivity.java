@@ -114,30 +114,30 @@ public class Kannada_DataActivity extends Activity {
         protected Void doInBackground(Void... voids) {
             try {
                 files = listAssets("Stickers");
-                File folder1 = new File(StickerStorage.stickerDir);
-                if (!folder1.exists()) {
-                    folder1.mkdirs();
+                File stickerFolder = new File(StickerStorage.stickerDir);
+                if (!stickerFolder.exists()) {
+                    stickerFolder.mkdirs();
                 }
                 copyAssets(files, StickerStorage.stickerDir, "Stickers");
                 // Saved names come from the thumbnail folders, not from the full-size folders.
                 files = listAssets("stickersthumb");
                 saveStickerNames(files);
-                File folder2 = new File(StickerStorage.stickerThumbDir);
-                if (!folder2.exists()) {
-                    folder2.mkdirs();
+                File stickerThumbFolder = new File(StickerStorage.stickerThumbDir);
+                if (!stickerThumbFolder.exists()) {
+                    stickerThumbFolder.mkdirs();
                 }
                 copyAssets(files, StickerStorage.stickerThumbDir, "stickersthumb");
                 files = listAssets("imagegif");
-                File folder3 = new File(StickerStorage.gifDir);
-                if (!folder3.exists()) {
-                    folder3.mkdirs();
+                File gifFolder = new File(StickerStorage.gifDir);
+                if (!gifFolder.exists()) {
+                    gifFolder.mkdirs();
                 }
                 copyAssets(files, StickerStorage.gifDir, "imagegif");
                 files = listAssets("imagegifthumb");
                 saveGifNames(files);
-                File folder4 = new File(StickerStorage.gifThumbDir);
-                if (!folder4.exists()) {
-                    folder4.mkdirs();
+                File gifThumbFolder = new File(StickerStorage.gifThumbDir);
+                if (!gifThumbFolder.exists()) {
+                    gifThumbFolder.mkdirs();
                 }
                 copyAssets(files, StickerStorage.gifThumbDir, "imagegifthumb");
             } catch (IOException e) {
@@ -162,17 +162,17 @@ public class Kannada_DataActivity extends Activity {
     }
 
     public void saveGifNames(String[] files) {
-        String[] filesort = new String[files.length];
+        String[] names = new String[files.length];
         String filename;
         for (int i = 0; i < files.length; i++) {
             filename = files[i];
             // Keeps the text before the first dot, e.g. "cat.small.png" gives "cat"; every name
             // must contain a dot.
-            filesort[i] = filename.substring(0, filename.indexOf("."));
+            names[i] = filename.substring(0, filename.indexOf("."));
         }
 
         Gson gson = new Gson();
-        String names_gif = gson.toJson(filesort);
+        String names_gif = gson.toJson(names);
         SharedPreferences.Editor editor = prefs.edit();
         // Stored under "gifnm"; sticker names use "stknm" in the same preferences.
         editor.putString("gifnm", names_gif);
@@ -180,16 +180,16 @@ public class Kannada_DataActivity extends Activity {
     }
 
     public void saveStickerNames(String[] files) {
-        String[] filesort = new String[files.length];
+        String[] names = new String[files.length];
         String filename;
         for (int i = 0; i < files.length; i++) {
             filename = files[i];
-            filesort[i] = filename.substring(0, filename.indexOf("."));
+            names[i] = filename.substring(0, filename.indexOf("."));
         }
 
 
         Gson gson = new Gson();
-        String names_stk = gson.toJson(filesort);
+        String names_stk = gson.toJson(names);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("stknm", names_stk);
         editor.commit();
