@@ -333,7 +333,7 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
         public HeightListener() {
         }
 
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {
@@ -372,7 +372,7 @@ public class Kannada_Setting extends AppCompatActivity implements View.OnClickLi
         public LandHeightListener() {
         }
 
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {
