@@ -105,8 +105,8 @@ public class LiveItemAdapter extends BaseAdapter {
         }
 
         // The check mark shows only when "from" is "live" and the saved background equals this
-        // token's title.
-        if (Kannada_Custom.prefs.getString("from", "theme").equals("live") && prefs.getIsBg().equals(this.getItem(position).title))
+        // token's path.
+        if (Kannada_Custom.prefs.getString("from", "theme").equals("live") && prefs.getIsBg().equals(this.getItem(position).path))
             holder.checkMark.setVisibility(View.VISIBLE);
         else
             holder.checkMark.setVisibility(View.GONE);
@@ -115,10 +115,10 @@ public class LiveItemAdapter extends BaseAdapter {
         // drawing. The preview then keeps whatever the recycled view showed.
         try {
             if(this.getItem(position).selected) {
-                Picasso.get().load(this.getItem(position).text).into(holder.preview);
+                Picasso.get().load(this.getItem(position).url).into(holder.preview);
             }
             else {
-                Ion.with(holder.preview).placeholder(R.drawable.load_icon).load(this.getItem(position).title);
+                Ion.with(holder.preview).placeholder(R.drawable.load_icon).load(this.getItem(position).path);
             }
         }
         catch (Exception e) {

@@ -1,16 +1,16 @@
 package app.model;
 
 public class Token {
-    public String text;
-    public String title;
+    public String url;
+    public String path;
     public boolean selected;
 
     /**
-     * Arguments go text, title, selected; nothing here is checked for null.
+     * Arguments go url, path, selected; nothing here is checked for null.
      */
-    public Token(String text,String title, boolean selected) {
-        this.text = text;
-        this.title=title;
+    public Token(String url,String path, boolean selected) {
+        this.url = url;
+        this.path=path;
         this.selected = selected;
     }
 }

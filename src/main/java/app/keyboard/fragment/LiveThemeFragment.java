@@ -357,15 +357,14 @@ public class LiveThemeFragment extends Fragment {
                 selectedPosition = position;
                 if (isNetworkAvailable()) {
                     loadInterstitialAd();
-                    // item.text is passed as the source URL and item.title as the target path.
-                    new GifDownloadTask(item.text, item.title).execute();
+                    new GifDownloadTask(item.url, item.path).execute();
                 } else {
                     Toast.makeText(getActivity().getApplicationContext(), "No Internet Connection Found", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // local theme: apply it
                 Kannada_Custom.prefs.edit().putString("from", "live").commit();
-                themeUtils.setIsBg(item.title);
+                themeUtils.setIsBg(item.path);
                 galleryAdapter.notifyDataSetChanged();
                 // The themes grid is refreshed too, so its selection shows that a live theme is
                 // now in use.

@@ -63,10 +63,10 @@ public class LiveThemeTest extends KeyboardTestBase {
         assertEquals(2, grid.getCount());
         Token local = (Token) grid.getItemAtPosition(0);
         Token remote = (Token) grid.getItemAtPosition(1);
-        assertEquals(liveDir + "/aurora.gif", local.title);
+        assertEquals(liveDir + "/aurora.gif", local.path);
         assertFalse(local.selected);
-        assertEquals("https://cdn.example/themes/LiveTheme/rain.gif", remote.text);
-        assertEquals(liveDir + "/rain.gif", remote.title);
+        assertEquals("https://cdn.example/themes/LiveTheme/rain.gif", remote.url);
+        assertEquals(liveDir + "/rain.gif", remote.path);
         assertTrue(remote.selected);
 
         grid.performItemClick(null, 1, 1);
@@ -113,7 +113,7 @@ public class LiveThemeTest extends KeyboardTestBase {
         live.parseGifThemes("{\"Gif_Theme\":[{\"id\":\"ok\",\"url\":\"ok.gif\"},{\"id\":\"x\",\"url\":\"../x.gif\"},"
                 + "{\"id\":\"y\",\"url\":\"sub/../../y.gif\"},{\"id\":\"aurora\",\"url\":\"aurora.gif\"}]}");
         assertEquals(1, grid.getCount());
-        assertEquals(liveDir + "/ok.gif", ((Token) grid.getItemAtPosition(0)).title);
+        assertEquals(liveDir + "/ok.gif", ((Token) grid.getItemAtPosition(0)).path);
 
         // One broken entry drops its whole list.
         live.parseGifThemes("{\"Gif_Theme\":[{\"id\":\"a\",\"url\":\"a.gif\"},{\"id\":\"b\"}]}");
